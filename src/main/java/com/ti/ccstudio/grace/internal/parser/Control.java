@@ -1,0 +1,171 @@
+package com.ti.ccstudio.grace.internal.parser;
+
+import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
+import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map.Entry;
+import java.util.Set;
+
+/**
+ * An implementation of the model class Control. This is a proxy to the real
+ * controls: its factory reads the 'type' attribute and delegates to the
+ * factory of the matching control.
+ */
+class Control extends AbstractXmlNode {
+    static IXmlDocumentElementFactory factory = new Factory();
+
+    private Control() {
+    }
+
+    static class Factory extends AbstractXmlNode.Factory {
+        private static final String TYPE = "type";
+        private HashMap<String, IXmlDocumentElementFactory> factories;
+        private HashMap<String, IXmlDocumentElementFactory> aliasFactories;
+
+        private Factory() {
+            factories = new HashMap<String, IXmlDocumentElementFactory>();
+            factories.put("checkbox", CheckBox.factory); // implemented
+            factories.put("editbox", EditBox.factory); // implemented
+            factories.put("spincontrol", SpinControl.factory); // implemented
+            factories.put("droplist", DropList.factory); // implemented
+            factories.put("listbox", ListBox.factory); // implemented
+            factories.put("pushbutton", PushButton.factory); // implemented
+            factories.put("radiobutton", RadioButton.factory); // implemented
+            factories.put("label", Label.factory); // implemented
+            factories.put("radiogroup", RadioGroup.factory); // implemented
+            factories.put("hotspot", HotSpot.factory); // implemented
+            factories.put("bitmap", Bitmap.factory); // implemented
+            factories.put("hyperlink", HyperLink.factory); // implemented
+            factories.put("infobox", InfoBox.factory); // implemented
+            factories.put("togglebutton", ToggleButton.factory); // implemented
+            factories.put("popupmenu", PopupMenu.factory); // implemented
+            factories.put("knob", Knob.factory); // implemented
+            factories.put("slider", Slider.factory); // implemented
+            factories.put("gauge", Gauge.factory); // implemented
+            factories.put("progressbar", ProgressBar.factory); // implemented
+            factories.put("imagedroplist", ImageDropList.factory); // implemented
+            // Alternative names also accepted in the 'type' attribute value.
+            aliasFactories = new HashMap<String, IXmlDocumentElementFactory>();
+            aliasFactories.put("textbox", EditBox.factory);
+            aliasFactories.put("spin", SpinControl.factory);
+            aliasFactories.put("combobox", DropList.factory);
+            aliasFactories.put("hotlink", HotSpot.factory);
+        }
+
+        static IXmlDocumentElement createControl(String name, AttributeMap attributes, ParserContext context)
+                throws XMLParseException {
+            return factory.createXmlDocumentElement(name, attributes, context);
+        }
+
+        /**
+         * Creates the proper control or returns null if there are no
+         * attributes. An exception is thrown for a control with an unknown
+         * type and the detailed error message lists the known types.
+         */
+        public IXmlDocumentElement createXmlDocumentElement(String elementName, AttributeMap attributes,
+                ParserContext context) throws XMLParseException {
+            if (attributes != null) {
+                String type = Validator.asString.getAttribute(TYPE, "<required>", attributes);
+                IXmlDocumentElementFactory factory = factories.get(type);
+                if (factory == null) {
+                    factory = aliasFactories.get(type);
+                }
+                if (factory != null) {
+                    return factory.createXmlDocumentElement(elementName, attributes, context);
+                }
+                attributes.throwValidationException(composeUnknownTypeErrorMessage(type));
+            }
+            return null;
+        }
+
+        public String composeUnknownTypeErrorMessage(String type) {
+            Set<String> names = factories.keySet();
+            StringBuffer sb = new StringBuffer();
+            sb.append("<form><p>I do not recognize the control with attribute type=\"");
+            sb.append(type);
+            sb.append("\".  To be honest, I was expecting one of the following types instead:</p>");
+            Iterator<String> iter = names.iterator();
+            while (iter.hasNext()) {
+                sb.append("<li indent =\"25\" bindent=\"10\">");
+                sb.append(iter.next());
+                sb.append("</li>");
+            }
+            sb.append("</form>");
+            return sb.toString();
+        }
+
+        protected AbstractXmlNode createXmlDocumentElement(String elementName) {
+            // controls are created from their attributes instead
+            return null;
+        }
+
+        HashMap<String, IXmlDocumentElementFactory> getFactories() {
+            return factories;
+        }
+    }
+
+    public void createWidgets(ParentWindowStack parentWindowStack, WidgetFactoryContext context) {
+        // nothing to add.
+    }
+
+    /**
+     * Creates a visio control just like Control.Factory.createControl(..) but
+     * it returns one of the visio controls that is similar in layout but not as
+     * a control.
+     */
+    static IXmlDocumentElement createVisioControl(String elementName, AttributeMap attributes, ParserContext context)
+            throws XMLParseException {
+        Entry<String, IXmlDocumentElementFactory> entry = getFactoryEntryOfVisioControl(elementName);
+        if (entry != null) {
+            IXmlDocumentElement retElement = entry.getValue().createXmlDocumentElement(entry.getKey(), attributes,
+                    context);
+            return retElement;
+        }
+        return null;
+    }
+
+    /**
+     * Returns true if a given name represents a control with a matching visio
+     * control element such as "checkbox" versus "CheckBox".
+     */
+    static boolean isVisioControl(String elementName) {
+        boolean ret = false;
+        Entry<String, IXmlDocumentElementFactory> entry = getFactoryEntryOfVisioControl(elementName);
+        if (entry != null) {
+            ret = true;
+        }
+        return ret;
+    }
+
+    /**
+     * Returns the factory entry whose type name is contained in the given
+     * element name, ignoring spaces and case. Aliases are only checked when no
+     * regular type matches.
+     */
+    private static Entry<String, IXmlDocumentElementFactory> getFactoryEntryOfVisioControl(String elementName) {
+        Entry<String, IXmlDocumentElementFactory> foundEntry = null;
+        String childNameWithoutSpaces = elementName.replaceAll(" ", "").toLowerCase();
+        for (Entry<String, IXmlDocumentElementFactory> entry : ((Factory) factory).factories.entrySet()) {
+            // name const as key (ex: checkbox), value is the object (ex:
+            // CheckBox.factory)
+            if (childNameWithoutSpaces.contains(entry.getKey())) {
+                foundEntry = entry;
+                break;
+            } else {
+                continue;
+            }
+        }
+        if (foundEntry == null) {
+            // lookup if it's an alias
+            for (Entry<String, IXmlDocumentElementFactory> entry : ((Factory) factory).aliasFactories.entrySet()) {
+                if (childNameWithoutSpaces.contains(entry.getKey())) {
+                    foundEntry = entry;
+                    break;
+                }
+            }
+        }
+        return foundEntry;
+    }
+}
