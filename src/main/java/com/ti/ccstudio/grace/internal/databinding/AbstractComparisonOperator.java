@@ -130,10 +130,10 @@ implements IUriBoolean
             if (index < uri.length() - 1)
             {
                 String params = uri.substring(0, index);
-                V pTo = this.factory.parseExpression(params.trim(), readOnly, recursiveCount);
+                V pTo = this.factory.parseExpression(params.trim(), readOnly, 0);
                 
                 params = uri.substring(index + this.operator.length());
-                V pFrom = this.factory.parseExpression(params.trim(), readOnly, recursiveCount + 1);
+                V pFrom = this.factory.parseExpression(params.trim(), readOnly, 0);
                 
                 if (readOnly)
                 {

@@ -262,7 +262,7 @@ public abstract class AbstractUriBinding<T extends IBind> implements
 
         int findLastIndexOf(String text, String subText) {
             int index = text.lastIndexOf(subText);
-            for (; index > 0; index -= subText.length()) {
+            for (; index > 0; index = text.lastIndexOf(subText, index - 1)) {
                 if (!isOperatorInAnyBrackets(text, index - 1)) {
                     break;
                 }

@@ -4,7 +4,7 @@ import com.ti.ccstudio.grace.databinding.IModelInteger;
 import com.ti.ccstudio.grace.databinding.IUriInteger;
 
 public class ArithmeticNotOperator extends
-        UnaryOperator<IModelInteger, IUriInteger> {
+        UnaryOperator<IModelInteger, IUriInteger> implements IUriInteger {
 
     private static final String OP = "~";
 

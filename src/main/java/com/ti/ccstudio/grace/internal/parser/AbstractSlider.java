@@ -84,9 +84,9 @@ public abstract class AbstractSlider extends AbstractValue<IUriInteger> {
 	{
 		super.parseAttributes(pAttributeMap, pContext);
 		this.value = UriInteger.asValue.getAttribute("value", "<required>", pAttributeMap);
-		this.minValue = Validator.asInteger.getAttribute(MIN_VALUE, "0", pAttributeMap);
-		this.maxValue = Validator.asInteger.getAttribute(MAX_VALUE, "100", pAttributeMap);
-		this.ticks = Validator.asInteger.getAttribute(TICKS, "5", pAttributeMap);
+		this.minValue = (int) Validator.asInteger.getAttribute(MIN_VALUE, "0", pAttributeMap);
+		this.maxValue = (int) Validator.asInteger.getAttribute(MAX_VALUE, "100", pAttributeMap);
+		this.ticks = (int) Validator.asInteger.getAttribute(TICKS, "5", pAttributeMap);
 	}
 
 	/**

@@ -154,7 +154,7 @@ class InfoBox extends AbstractValue<IUriString>
             .addHyperlinkListener(factoryContext.getHyperLinkListener());
         ModelFormText mdl = new ModelFormText(scrolledFormText,
             factoryContext.getModelContext(), value.getGuid());
-        mdl.bindValue((IUriElement)value, factoryContext.getBindingContext());
+        mdl.bindValue(value, factoryContext.getBindingContext());
         return mdl;
     }
 

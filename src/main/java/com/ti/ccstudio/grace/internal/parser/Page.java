@@ -301,7 +301,7 @@ class Page extends AbstractPage
     protected String getTagBody(String  indentation,
     		                    StringBuilder bindings, 
     		                    ParserContext context) {
-    	context.toAttributeString(Page.DPI, dpi);
+    	context.toAttributeString(Page.DPI, getDPI());
     	return super.getTagBody(indentation, bindings, context);
     }
 

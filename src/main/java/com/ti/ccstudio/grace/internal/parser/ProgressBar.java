@@ -45,7 +45,7 @@ public class ProgressBar extends AbstractSlider {
     @Override
     protected void addAttributesStrings(StringBuilder output, ParserContext context) {
         super.addAttributesStrings(output, context);
-        if (style == SWT.HORIZONTAL){
+        if (style == SWT.VERTICAL){
             output.append(context.toAttributeString("rotate", (flip ? "-90" : "90")));
         } else if (flip) {
             output.append(context.toAttributeString("rotate", "180"));

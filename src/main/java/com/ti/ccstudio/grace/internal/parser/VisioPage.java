@@ -4,6 +4,8 @@ import com.ti.ccstudio.grace.databinding.IUriString;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.graphics.Rectangle;
+
 /*
  * Represents a Visio page element.  Contains Visio shapes.
  */
@@ -56,7 +58,7 @@ public class VisioPage extends AbstractVisioElement {
 			if (bgImage != null) {
 				page.setBitmap(null);		// remove from page
 				AbstractControl cntrl = new Bitmap(bgImage);
-				Shape s1 = Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, 2540.0);
+				Rectangle s1 = Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, 2540.0);
 				cntrl.setPosition(s1);
 				
 				page.addChild(cntrl);

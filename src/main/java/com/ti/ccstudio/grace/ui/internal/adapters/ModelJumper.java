@@ -45,6 +45,6 @@ public class ModelJumper extends
 
     @Override
     public void bindValue(IUriBoolean element, IBindingContext context) {
-        getBindings().bindValue((IUriElement) element, context, this);
+        getBindings().bindValue(element, context, this);
     }
 }
