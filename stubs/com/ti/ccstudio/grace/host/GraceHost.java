@@ -163,7 +163,8 @@ public class GraceHost implements IReloadListener {
      */
     public static void main(String[] args) throws IOException {
         if (args.length == 0) {
-            System.out.println("usage: GraceHost PAGEFILE [MODEL.properties] | --convert-xml FILE... | --convert-html FILE...");
+            System.out.println("usage: GraceHost PAGEFILE [MODEL.properties]");
+            System.out.println("       GraceHost --convert-xml FILE... | --convert-html FILE...");
             return;
         }
         Display display = new Display();
@@ -175,8 +176,8 @@ public class GraceHost implements IReloadListener {
             File[] files = Arrays.stream(args, 1, args.length).map(File::new).toArray(File[]::new);
             shell.setText("Grace " + args[0].substring(2));
             shell.open();
-            convert(args[0].equals("--convert-html") ? new ConvertToHtmlActionDelegate() : new ConvertToXmlActionDelegate(),
-                shell, files);
+            boolean html = args[0].equals("--convert-html");
+            convert(html ? new ConvertToHtmlActionDelegate() : new ConvertToXmlActionDelegate(), shell, files);
             shell.dispose();
         }
         else {

@@ -90,11 +90,11 @@ public class GraceHostTest {
             @Override
             public void run() {
                 for (Shell dialog : display.getShells()) {
-                    Button button = queue.isEmpty() ? null
-                        : find(dialog, Button.class, b -> b.getText().replace("&", "").equals(queue.peek()));
+                    Button button = find(dialog, Button.class, b -> b.getText().replace("&", "").equals(queue.peek()));
                     if (button != null) {
                         queue.pop();
                         button.notifyListeners(SWT.Selection, new Event());
+                        break;
                     }
                 }
                 if (!queue.isEmpty()) {
@@ -108,7 +108,8 @@ public class GraceHostTest {
     public void aHotLinkShowsTheOtherPageOfTheFile() throws Exception {
         File file = write("two.xml", "<gep version='1'><page name='One'>"
             + "<control type='hyperlink' left='5' top='5' width='80' height='20' label='Go' link='ref:Two'/></page>"
-            + "<page name='Two'><control type='label' left='5' top='5' width='80' height='20' label='Here'/></page></gep>");
+            + "<page name='Two'><control type='label' left='5' top='5' width='80' height='20' label='Here'/>"
+            + "</page></gep>");
         show(file, new MemoryModel());
         TabbedPageBook book = find(shell, TabbedPageBook.class, b -> true);
         assertEquals(0, book.getActivePage());
@@ -143,6 +144,7 @@ public class GraceHostTest {
     public void convertToXmlWritesTheFileAfterTheOverwritePrompt() throws Exception {
         File vdx = write("tiny.vdx", VDX);
         File xml = write("tiny.xml", "old");
+        shell.open();
         answer("No");
         GraceHost.convert(new ConvertToXmlActionDelegate(), shell, vdx);
         assertEquals("old", new String(Files.readAllBytes(xml.toPath()), "UTF-8"));
@@ -156,6 +158,7 @@ public class GraceHostTest {
     public void convertToHtmlWritesThePageUnderGui() throws Exception {
         File page = write("pages/page.xml", "<gep version='1'><page name='P'>"
             + "<control type='checkbox' left='5' top='5' width='80' height='20' value='value:On'/></page></gep>");
+        shell.open();
         answer("OK");
         GraceHost.convert(new ConvertToHtmlActionDelegate(), shell, page);
         File html = new File(folder.getRoot(), "gui/pages/page.html");

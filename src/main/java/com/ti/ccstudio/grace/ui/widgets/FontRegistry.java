@@ -55,7 +55,7 @@ public class FontRegistry extends AbstractRegistry<Font> {
         int points = (int)((awtFont.getSize() * 72.0 / dpi) + 0.5);
         int style = (awtFont.isBold() ? SWT.BOLD : 0) | (awtFont.isItalic() ? SWT.ITALIC : 0);
 
-        return createFont(awtFont.getFontName(), points, style);
+        return createFont(awtFont.getName(), points, style);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.ti.ccstudio.grace.ui.widgets;
 
 import com.ti.ccstudio.grace.databinding.IBindingContext;
+import com.ti.ccstudio.grace.databinding.IUriString;
+import com.ti.ccstudio.grace.databinding.UriParseException;
 import com.ti.ccstudio.grace.internal.data.IPageList;
 import com.ti.ccstudio.grace.internal.data.PageViewCache;
 import com.ti.ccstudio.grace.internal.databinding.UriString;
@@ -129,13 +131,28 @@ public class TabbedPageBook extends Composite {
         IPageData page = pages.getPage(index);
         IBindingContext ctx = context.getBindingContext();
         // the tabs reflow the book themselves
-        tab.bindLabel(UriString.create(page.getName()), ctx, null);
-        tab.bindTooltip(UriString.create(page.getTitle()), ctx);
+        tab.bindLabel(parseText(page.getName()), ctx, null);
+        tab.bindTooltip(parseText(page.getTitle()), ctx);
         tab.bindVisible(page.getVisible(), ctx);
         tab.bindEnabled(page.getEnabled(), ctx);
         tab.initializeAdapter();
         tab.doUpdateWidgetFromObjectModel();
         return tab;
+    }
+
+    /**
+     * Parses a page's name or title, as the parser read it, into the URI to bind.
+     *
+     * @param text the text, may be null
+     * @return the URI; a text that does not parse again stays a literal
+     */
+    private static IUriString parseText(String text) {
+        try {
+            return UriString.factory.parseUri(text, true);
+        }
+        catch (UriParseException e) {
+            return UriString.create(text);
+        }
     }
 
     /**
