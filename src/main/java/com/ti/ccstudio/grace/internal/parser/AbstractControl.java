@@ -198,7 +198,7 @@ abstract class AbstractControl extends AbstractXmlNode
             || this.fontAttributes.bold || this.fontAttributes.italic) {
             String szFontName = this.fontAttributes.fontName;
             if (szFontName == null) {
-                szFontName = pFont != null ? pFont.getFontName() : pControl.getFont().getFontData()[0].getName();
+                szFontName = pFont != null ? pFont.getName() : pControl.getFont().getFontData()[0].getName();
             }
             pFont = pContext.createFont(szFontName, this.fontAttributes.getFontHeight(), this.fontAttributes.bold,
                 this.fontAttributes.italic);
