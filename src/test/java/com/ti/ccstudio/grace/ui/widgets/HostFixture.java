@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -57,10 +56,6 @@ public class HostFixture {
         context.setToolKit(toolkit);
         context.setScrolledFrame(frame);
         context.setBindingContext(new BindingContext(model, locator));
-        context.setContextMenuHandler((menu, ctx, target) -> {
-            menu.add(new GroupMarker("settings"));
-            menu.add(new GroupMarker("additions"));
-        });
         pages = new PageDataCache(1).getParser(page, locator);
         shell.setSize(600, 400);
         shell.open();

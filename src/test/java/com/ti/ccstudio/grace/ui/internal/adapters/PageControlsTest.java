@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ti.ccstudio.grace.internal.databinding.UriString;
 import com.ti.ccstudio.grace.ui.widgets.GaugeWidget;
 import com.ti.ccstudio.grace.ui.widgets.HostFixture;
 
@@ -58,18 +57,14 @@ public class PageControlsTest {
         build("<control type='checkbox' left='0' top='0' width='90' height='20' label='On' value='value:on'/>"
             + "<control type='droplist' left='0' top='30' width='90' height='22' labels='Low;Mid;High' value='value:level'/>"
             + "<control type='slider' left='100' top='0' width='30' height='100' value='value:speed'/>"
-            + "<control type='gauge' left='140' top='0' width='100' height='100' value='value:speed' labels='0;50;100'/>",
+            + "<control type='gauge' left='140' top='0' width='100' height='100' value='value:speed' labels='0;50;100'/>"
+            + "<control type='editbox' left='0' top='60' width='90' height='22' value='value:name'/>",
             "on=true\nlevel=2\nspeed=30\nname=abc\n");
         Button check = find(host.content, Button.class).get(0);
         Combo drop = find(host.content, Combo.class).get(0);
         Scale slider = find(host.content, Scale.class).get(0);
         GaugeWidget gauge = find(host.content, GaugeWidget.class).get(0);
-        // an edit box in a page needs the workbench (its Cut/Copy/Paste menu): bound here as EditBox binds it
-        Text edit = new Text(host.content, SWT.SINGLE);
-        ModelEditBox editBox = new ModelEditBox(edit, host.modelContext, "name");
-        editBox.bindValue(UriString.asValue.parseUri("value:name", false), -1,
-            host.context.getBindingContext());
-        editBox.doUpdateWidgetFromObjectModel();
+        Text edit = find(host.content, Text.class).get(0);
         assertTrue(check.getSelection());
         assertEquals("High", drop.getText());
         assertEquals(70, slider.getSelection()); // an upright slider shows the maximum at the top
