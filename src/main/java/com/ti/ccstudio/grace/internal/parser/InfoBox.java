@@ -1,6 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.databinding.IUriString;
 import com.ti.ccstudio.grace.internal.databinding.UriString;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
