@@ -363,7 +363,8 @@ public abstract class AbstractUriBinding<T extends IBind> implements
                         count -= countBraces(expression, closingBrace,
                                 operatorIndex);
                     }
-                    if ((count & 1) != 0) {
+                    if (closingBrace.compareTo(openingBrace) != 0 ? count > 0
+                            : (count & 1) != 0) {
                         return true;
                     }
                 }

@@ -64,7 +64,7 @@ class SpinControl extends AbstractSlider
     }
 
     @Override
-    protected String getDefaultLayoutAlignment() {
+    protected String getDojoWidgetName() {
         return "NumberSpinner";
     }
 

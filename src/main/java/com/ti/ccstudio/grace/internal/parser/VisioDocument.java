@@ -40,6 +40,7 @@ extends AbstractRoot
 	static final String Color = "Color";
 	static final String IX = "IX";
 	private static final String ColorEntry = "ColorEntry";
+	private static final String RGB = "RGB";
 	
 	static IXmlDocumentElementFactory valueFactory =
 		ArbitraryXmlTextNode.factory;
@@ -476,10 +477,10 @@ extends AbstractRoot
 					colors = getChildrenByName(Colors, IX);
 				}
 				
-				IXmlDocumentElement elem = colors.get(pIndexText);
-				if (elem != null && elem instanceof AbstractXmlTextNode)
+				GenericXmlNode elem = colors.get(pIndexText);
+				if (elem != null)
 				{
-					return ((AbstractXmlTextNode)elem).getText();
+					return elem.getAttributeByName(RGB);
 				}
 			}
 
@@ -549,7 +550,7 @@ extends AbstractRoot
 				new ArbitraryXmlNode.Factory(
 					false, new String[] {}, new String[] {ColorEntry},
 					new IXmlDocumentElementFactory[] {
-						new ArbitraryXmlNode.Factory(true, new String[] {IX})
+						new ArbitraryXmlNode.Factory(true, new String[] {IX, RGB})
 					}
 				)
 			);

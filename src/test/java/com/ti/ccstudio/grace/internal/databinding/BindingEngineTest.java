@@ -146,6 +146,7 @@ public class BindingEngineTest {
     public void parenthesisedRightOperand() throws Exception {
         assertEquals(9, integer("value:3*(1+2)", true));
         assertEquals(9, integer("value:10-(2-1)", true));
+        assertEquals(1, integer("value:(flag ? (mode == 'slow' ? 0 : 1) : 2)", true));
     }
 
     @Test

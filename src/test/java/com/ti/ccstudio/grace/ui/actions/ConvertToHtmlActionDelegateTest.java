@@ -55,7 +55,7 @@ public class ConvertToHtmlActionDelegateTest {
     @Test
     public void convertsAFolderIntoFilledTemplatesBindingsAndImages() throws IOException {
         write("abs.xml", "<gep name=\"Demo\" title=\"Widget demo\" version=\"1\"><page name=\"Main\" DPI=\"96\">"
-                + "<control type=\"label\" id=\"hello\" left=\"10\" top=\"10\" width=\"200\" height=\"20\" label=\"Hello\"/>"
+                + "<control type=\"label\" id=\"hello\" left=\"10\" top=\"10\" width=\"200\" height=\"20\" label=\"Hello\" background=\"#00FF00\"/>"
                 + "<control type=\"checkbox\" label=\"Enable\" value=\"value:model.enable\"/>"
                 + "<control type=\"pushbutton\" label=\"Go\" image=\"images/pic.png\" link=\"ref:Main\"/>"
                 + "</page></gep>");
@@ -85,6 +85,7 @@ public class ConvertToHtmlActionDelegateTest {
         assertTrue(head, head.contains("<style type=\"text/css\">") && head.contains("background-image: url('images/pic.png')"));
         assertTrue(head, head.contains("src=\"ti/mcu/common/gui/grace.js\""));
         assertTrue(body, body.contains("id=\"hello\" data-dojo-type=\"gc.dijit.Label\""));
+        assertTrue(body, body.contains("background-color: #00ff00;"));
         assertTrue(body, body.contains("data-dojo-type=\"gc.dijit.Button\"") && body.endsWith("</body>\n</html>"));
         String json = read("gui/abs.json");
         assertTrue(json, json.contains("\"serverBindName\": \"model.enable\""));
