@@ -242,10 +242,10 @@ abstract class AbstractControl extends AbstractXmlNode
             pData.left = new FormAttachment(0, pPosition.x);
             pData.top = new FormAttachment(0, pPosition.y);
             if (pPosition.width > 0) {
-                pData.width = pPosition.width;
+                pData.right = new FormAttachment(0, pPosition.x + pPosition.width);
             }
             if (pPosition.height > 0) {
-                pData.height = pPosition.height;
+                pData.bottom = new FormAttachment(0, pPosition.y + pPosition.height);
             }
             pControl.setLayoutData(pData);
         } else if (pLayout instanceof GridWrapLayout) {

@@ -58,7 +58,7 @@ public class ProgressBar extends AbstractSlider {
         model.bindValue((IUriElement) (IUriInteger) value, factoryContext.getBindingContext());
         model.bindMinValue(this.minValue, factoryContext.getBindingContext());
         model.bindMaxValue(this.maxValue, factoryContext.getBindingContext());
-        model.bindFlip(this.flip, factoryContext.getBindingContext());
+        model.bindFlip(!this.flip, factoryContext.getBindingContext());
         return model;
     }
 

@@ -381,13 +381,6 @@ public class HoverHandler {
      * Clean up any remaining references.
      */
     public void dispose() {
-        if (tipWidget != null) {
-            if (!tipWidget.isDisposed()) {
-                tipWidget.dispose();
-            }
-            tipWidget = null;
-        }
-
         disposeControls();
     }
 }

@@ -23,6 +23,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -34,7 +36,7 @@ import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
 public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapter>
-        implements MouseListener, MouseMoveListener {
+        implements MouseListener, MouseMoveListener, PaintListener {
 
     private ArrayList<HotLink>  hotspots;
     private Image               bkgroundImage;
@@ -54,6 +56,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         composite.setBackgroundMode(SWT.INHERIT_FORCE);
         composite.addMouseListener(this);
         composite.addMouseMoveListener(this);
+        composite.addPaintListener(this);
 
         bkgroundImage = null;
         disposeCaret = false;
@@ -225,6 +228,17 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
             for (HotLink link : hotspots) {
                 link.drawOverlayIcons(gc);
             }
+        }
+    }
+
+    /**
+     * Paints the background image; a composite with a background color does
+     * not show its background image on every platform.
+     */
+    @Override
+    public void paintControl(final PaintEvent event) {
+        if (bkgroundImage != null) {
+            event.gc.drawImage(bkgroundImage, 0, 0);
         }
     }
 

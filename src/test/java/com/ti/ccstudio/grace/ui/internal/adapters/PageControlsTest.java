@@ -8,17 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.ccstudio.grace.ui.widgets.GaugeWidget;
 import com.ti.ccstudio.grace.ui.widgets.HostFixture;
+import com.ti.ccstudio.grace.ui.widgets.KnobWidget;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -58,19 +61,22 @@ public class PageControlsTest {
             + "<control type='droplist' left='0' top='30' width='90' height='22' labels='Low;Mid;High' value='value:level'/>"
             + "<control type='slider' left='100' top='0' width='30' height='100' value='value:speed'/>"
             + "<control type='gauge' left='140' top='0' width='100' height='100' value='value:speed' labels='0;50;100'/>"
-            + "<control type='editbox' left='0' top='60' width='90' height='22' value='value:name'/>",
+            + "<control type='editbox' left='0' top='60' width='90' height='22' value='value:name'/>"
+            + "<control type='progressbar' left='0' top='90' width='90' height='20' value='value:speed'/>",
             "on=true\nlevel=2\nspeed=30\nname=abc\n");
         Button check = find(host.content, Button.class).get(0);
         Combo drop = find(host.content, Combo.class).get(0);
         Scale slider = find(host.content, Scale.class).get(0);
         GaugeWidget gauge = find(host.content, GaugeWidget.class).get(0);
         Text edit = find(host.content, Text.class).get(0);
+        ProgressBar bar = find(host.content, ProgressBar.class).get(0);
         assertTrue(check.getSelection());
         assertEquals("High", drop.getText());
         assertEquals(70, slider.getSelection()); // an upright slider shows the maximum at the top
         assertEquals(0.3f, gauge.getValue(), 0.001f);
         assertArrayEquals(new String[] {"0", "50", "100"}, gauge.getLabels());
         assertEquals("abc", edit.getText());
+        assertEquals(30, bar.getSelection());
 
         check.setSelection(false);
         select(check, SWT.Selection);
@@ -91,6 +97,16 @@ public class PageControlsTest {
         assertEquals(90, slider.getSelection());
         assertEquals(0.1f, gauge.getValue(), 0.001f);
         assertEquals("new", edit.getText());
+        assertEquals(10, bar.getSelection());
+    }
+
+    @Test
+    public void controlsTakeTheRectangleOfThePage() throws Exception {
+        build("<control type='knob' left='10' top='10' width='120' height='120' value='value:speed'/>"
+            + "<control type='editbox' left='150' top='10' width='140' height='28' value='value:name'/>", "speed=3\nname=a\n");
+        host.content.layout(true, true);
+        assertEquals(new Rectangle(10, 10, 120, 120), find(host.content, KnobWidget.class).get(0).getBounds());
+        assertEquals(new Rectangle(150, 10, 140, 28), find(host.content, Text.class).get(0).getBounds());
     }
 
     @Test
