@@ -1,5 +1,6 @@
 package com.ti.ccstudio.grace.ui.widgets;
 
+import com.ti.ccstudio.grace.data.IFileLocator;
 import com.ti.ccstudio.grace.databinding.IBindingContext;
 import com.ti.ccstudio.grace.databinding.IUriString;
 import com.ti.ccstudio.grace.databinding.UriParseException;
@@ -56,6 +57,7 @@ public class TabbedPageBook extends Composite {
 
     private final IPageList pages;
     private final WidgetFactoryContext context;
+    private final IFileLocator fileLocator;
     private final Composite tabBar;
     private final PageBook pageBook;
     private final PageViewCache viewCache;
@@ -78,6 +80,7 @@ public class TabbedPageBook extends Composite {
         super(parent, style);
         this.pages = pages;
         this.context = context;
+        this.fileLocator = context.getFileLocator();
         FormToolkit toolkit = context.getToolkit();
         GridLayout layout = new GridLayout();
         layout.marginWidth = 0;
@@ -165,6 +168,8 @@ public class TabbedPageBook extends Composite {
             pageComposites[index] = pageBook.createPage(index);
         }
         viewCache.createWidgets(pages.getPage(index), new ParentWindowStack(pageComposites[index]), context);
+        // an embedded page points the context at its own file: each page starts from the book's locator
+        context.setFileLocator(fileLocator);
         pageBook.showPage(index);
         activePage = index;
         for (int i = 0; i < tabs.length; i++) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -53,5 +55,23 @@ public class TabbedPageBookTest {
         host.model.bindBoolean("two").setBoolean(false);
         assertFalse(tabs.get(1).getVisible());
         assertTrue(((RowData) tabs.get(1).getLayoutData()).exclude);
+    }
+
+    @Test
+    public void aPageAfterAnEmbeddedOneFindsItsFileBesideThePageFile() throws Exception {
+        write("sub/inner.xml", "<gep version='1'><page name='In'/></gep>");
+        write("inner2.xml", "<gep version='1'><page name='In2'><control type='label' label='beside'/></page></gep>");
+        write("sub/inner2.xml", "<gep version='1'><page name='In2'><control type='label' label='in sub'/></page></gep>");
+        host = new HostFixture(folder.getRoot(), "<gep version='1'><page name='One' visible='true' href='file:sub/inner.xml'/>"
+            + "<page name='Two' visible='true' href='file:inner2.xml'/></gep>", "");
+        TabbedPageBook book = new TabbedPageBook(host.content, SWT.NONE, host.pages, host.context, false);
+        book.showPage(1);
+        assertEquals("beside", HostFixture.find(book, Label.class).get(0).getText());
+    }
+
+    private void write(String name, String text) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 }
