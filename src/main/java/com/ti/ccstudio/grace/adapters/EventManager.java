@@ -9,12 +9,10 @@ public class EventManager {
     private final ArrayList<IEventListener> listeners = new ArrayList<IEventListener>();
 
     /**
-     * @param listener the listener to add; added once
+     * @param listener the listener to add
      */
     public void addEventListener(IEventListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     /**

@@ -31,6 +31,6 @@ public abstract class AbstractFileLocator implements IFileLocator {
      * @return the message naming the file looked for
      */
     public String composeFileNotFoundErrMsg(String fileName) {
-        return "Could not find file '" + getAbsolutePath(fileName) + "'."; //$NON-NLS-1$ //$NON-NLS-2$
+        return "Could not find file '" + getAbsolutePath(fileName) + "'.";
     }
 }

@@ -1,8 +1,8 @@
 package com.ti.ccstudio.grace.data;
 
-import java.io.File;
-
 import com.ti.ccstudio.grace.adapters.IModelContext;
+
+import java.io.File;
 
 /**
  * Resolves the names of a page shown for a model, relative to the page file.

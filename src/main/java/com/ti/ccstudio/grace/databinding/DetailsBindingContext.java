@@ -1,15 +1,15 @@
 package com.ti.ccstudio.grace.databinding;
 
-import org.eclipse.core.commands.IHandler;
-
 import com.ti.ccstudio.grace.data.IFileLocator;
+
+import org.eclipse.core.commands.IHandler;
 
 /**
  * The binding context of a details scope (an element with a context= attribute): "this." names go to the details
  * context, every other name, the widget registry and the files to the page's context.
  */
 public class DetailsBindingContext implements IBindingContext {
-	private static final String THIS = "this."; //$NON-NLS-1$
+	private static final String THIS = "this.";
 
 	private final IBindingContext parent;
 	private final IBindingContext details;

@@ -1,8 +1,8 @@
 package com.ti.ccstudio.grace.databinding;
 
-import org.eclipse.core.commands.IHandler;
-
 import com.ti.ccstudio.grace.data.IFileLocator;
+
+import org.eclipse.core.commands.IHandler;
 
 /**
  * Resolves names, with their namespace, to live values.

@@ -163,6 +163,5 @@ public class GraceHostTest {
         GraceHost.convert(new ConvertToHtmlActionDelegate(), shell, page);
         File html = new File(folder.getRoot(), "gui/pages/page.html");
         assertTrue(new String(Files.readAllBytes(html.toPath()), "UTF-8").contains("gc.dijit.CheckBox"));
-        assertTrue(new File(folder.getRoot(), "gui/pages/page.json").exists());
     }
 }

@@ -15,7 +15,7 @@ import com.ti.ccstudio.grace.internal.parser.UriValidator;
 public class UriInteger extends AbstractUriBinding<IModelInteger> implements IUriInteger {
 
     /** Factory map */
-    public static IUriBindingFactory<IUriInteger> factory =
+    private static IUriBindingFactory<IUriInteger> factory =
         new UriInteger.Factory();
 
     /** Readable validator */
@@ -24,7 +24,7 @@ public class UriInteger extends AbstractUriBinding<IModelInteger> implements IUr
 
     /** List selection index validator */
     public static UriValidator.AbstractValueValidator<IUriInteger> asIndex =
-        new UriInteger.IndexValidator();
+        new UriInteger.IntegerValidator(false);
 
     /**
      * Constructor
@@ -127,20 +127,6 @@ public class UriInteger extends AbstractUriBinding<IModelInteger> implements IUr
         public IUriInteger parseUri(String uriIn, boolean isValueWidgetIn)
             throws UriParseException {
             return factory.parseUri(uriIn, isValueWidgetIn);
-        }
-    }
-
-    /**
-     * Index validator
-     *
-     */
-    private static class IndexValidator extends IntegerValidator {
-
-        /**
-         * Constructor
-         */
-        protected IndexValidator() {
-            super(false);
         }
     }
 }

@@ -12,18 +12,15 @@ import com.ti.ccstudio.grace.ui.internal.adapters.AbstractModelLink;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelPage;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelPageHyperlink;
 
-import org.eclipse.jface.viewers.ILabelProvider;
-import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.viewers.LabelProviderChangedEvent;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.forms.events.HyperlinkAdapter;
 import org.eclipse.ui.forms.events.HyperlinkEvent;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -63,7 +60,6 @@ public class TabbedPageBook extends Composite {
     private final PageViewCache viewCache;
     private final AbstractModelLink<?, ?>[] tabs;
     private final Composite[] pageComposites;
-    private final PageLabelProvider labelProvider = new PageLabelProvider();
     private int activePage = -1;
 
     /**
@@ -126,7 +122,12 @@ public class TabbedPageBook extends Composite {
         }
         else {
             Button button = toolkit == null ? new Button(tabBar, SWT.PUSH) : toolkit.createButton(tabBar, "", SWT.PUSH); //$NON-NLS-1$
-            button.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> showPage(index)));
+            button.addSelectionListener(new SelectionAdapter() {
+                @Override
+                public void widgetSelected(SelectionEvent e) {
+                    showPage(index);
+                }
+            });
             tab = new ModelPage(button, context.getModelContext(), this);
         }
         tab.getControl().setLayoutData(new RowData());
@@ -183,14 +184,9 @@ public class TabbedPageBook extends Composite {
         return activePage;
     }
 
-    /** @return the label provider giving the tab text of a page, for page lists and outlines */
-    public ILabelProvider getLabelProvider() {
-        return labelProvider;
-    }
-
-    /** tell the label provider listeners that a tab label or visibility changed */
+    /** lay out the tabs again after a tab label or visibility changed */
     public void fireLabelProviderChangedEvent() {
-        labelProvider.fireLabelProviderChanged();
+        tabBar.layout(true);
     }
 
     /**
@@ -201,26 +197,5 @@ public class TabbedPageBook extends Composite {
     public void reflow(boolean flush) {
         layout(flush, true);
         pageBook.reflow(flush);
-    }
-
-    /**
-     * Labels the pages of the book by the text of their tab.
-     */
-    private class PageLabelProvider extends LabelProvider {
-
-        @Override
-        public String getText(Object element) {
-            for (int i = 0; i < tabs.length; i++) {
-                if (tabs[i] != null && pages.getPage(i) == element) {
-                    Control tab = tabs[i].getControl();
-                    return tab instanceof Button ? ((Button) tab).getText() : ((Hyperlink) tab).getText();
-                }
-            }
-            return super.getText(element);
-        }
-
-        void fireLabelProviderChanged() {
-            fireLabelProviderChanged(new LabelProviderChangedEvent(this));
-        }
     }
 }

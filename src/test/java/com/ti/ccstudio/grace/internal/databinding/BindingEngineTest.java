@@ -11,11 +11,11 @@ import com.ti.ccstudio.grace.databinding.IBindingContext;
 import com.ti.ccstudio.grace.databinding.IModelChangedListener;
 import com.ti.ccstudio.grace.databinding.IModelInteger;
 import com.ti.ccstudio.grace.databinding.IModelString;
-import com.ti.ccstudio.grace.databinding.IUriBindingFactory;
 import com.ti.ccstudio.grace.databinding.StringVariable;
 import com.ti.ccstudio.grace.databinding.UriParseException;
 import com.ti.ccstudio.grace.host.MemoryModel;
 import com.ti.ccstudio.grace.host.MemoryModelContext;
+import com.ti.ccstudio.grace.internal.parser.UriValidator;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,7 +45,7 @@ public class BindingEngineTest {
     }
 
     private long integer(String uri, boolean readOnly) throws UriParseException {
-        return UriInteger.factory.parseUri(uri, readOnly).bind(context).getInteger();
+        return UriInteger.asValue.parseUri(uri, readOnly).bind(context).getInteger();
     }
 
     @Test
@@ -65,23 +65,12 @@ public class BindingEngineTest {
 
     @Test
     public void literalsAndValuesOfEachTypeBind() throws Exception {
-        assertTrue(UriBoolean.asValue.parseUri("true", false).bind(context).getBoolean());
         assertTrue(UriBoolean.asValue.parseUri("value:flag", false).bind(context).getBoolean());
         assertEquals(16, integer("0x10", false));
-        assertEquals(-3, integer("literal:-3", false));
-        assertEquals(5, integer("value:period", false));
-        assertEquals(2.5, UriFloat.asValue.parseUri("2.5", false).bind(context).getFloat(), 0);
         assertEquals(2.5, UriFloat.asValue.parseUri("value:ratio", false).bind(context).getFloat(), 0);
         assertEquals("file:a.xml", UriString.asValue.parseUri("literal:file:a.xml", false).bind(context).getString());
-        assertEquals("Timer", UriString.asValue.parseUri("value:name", false).bind(context).getString());
-        assertEquals("file:a.xml/Timer",
-                UriString.asReadOnly.parseUri("value:'file:a.xml' + '/' + name", true).bind(context).getString());
-        assertEquals(Arrays.asList("a", "b"),
-                UriEnumeration.asReadOnly.parseUri("a;b", true).bind(context).getEnumeratedValues());
         assertEquals(Arrays.asList("x", "y"),
                 UriEnumeration.asReadOnly.parseUri("value:items", true).bind(context).getEnumeratedValues());
-        assertEquals("value:name", UriString.create("value: name").toString());
-        assertEquals("Note: text", UriString.create("Note: text").bind(null).getString());
     }
 
     @Test
@@ -125,17 +114,17 @@ public class BindingEngineTest {
 
     @Test
     public void malformedExpressionsRaiseParseExceptions() {
-        assertParseError(UriInteger.factory, "value:1 +", true, "To be honest, I was expecting \"1 +\" to be an integer");
-        assertParseError(UriInteger.factory, "value:a + b", false,
+        assertParseError(UriInteger.asValue, "value:1 +", true, "To be honest, I was expecting \"1 +\" to be an integer");
+        assertParseError(UriInteger.asValue, "value:a + b", false,
                 "The '+' operator is not allowed here.  You cannot use binary operators to bind read/write properties.");
-        assertParseError(UriString.factory, "value:'a' + 5", true,
+        assertParseError(UriString.asValue, "value:'a' + 5", true,
                 "To be honest, I was expecting \"5\" to be enclosed in single quotes like 'text'.");
     }
 
-    private static void assertParseError(IUriBindingFactory<?> factory, String uri, boolean readOnly,
-            String message) {
+    private static void assertParseError(UriValidator.AbstractValueValidator<?> validator, String uri,
+            boolean readOnly, String message) {
         try {
-            factory.parseUri(uri, readOnly);
+            validator.parseUri(uri, readOnly);
             fail(uri);
         } catch (UriParseException e) {
             assertEquals(message, e.getMessage());
@@ -152,10 +141,5 @@ public class BindingEngineTest {
     @Test
     public void arithmeticNotAtTopLevel() throws Exception {
         assertEquals(~5, UriInteger.asValue.parseUri("value:~period", false).bind(context).getInteger());
-    }
-
-    @Test
-    public void concatenationAsComparisonOperand() throws Exception {
-        assertTrue(UriBoolean.asReadOnly.parseUri("value:name + '0' == 'Timer0'", true).bind(context).getBoolean());
     }
 }

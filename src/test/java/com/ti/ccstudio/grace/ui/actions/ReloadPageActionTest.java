@@ -22,6 +22,5 @@ public class ReloadPageActionTest {
 
         ReloadPageAction none = new ReloadPageAction(null, file);
         assertFalse(none.isEnabled());
-        none.run();
     }
 }

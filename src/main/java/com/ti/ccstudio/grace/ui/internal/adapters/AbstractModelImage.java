@@ -19,7 +19,7 @@ public abstract class AbstractModelImage<T extends Control, B extends ImageBindi
     /** locator of the image files */
     private ImageLocator imageLocator;
     /** path of the image shown, "" when none */
-    private String imagePath = ""; //$NON-NLS-1$
+    private String imagePath = "";
 
     protected AbstractModelImage(T control, B bindings) {
         super(control, bindings);

@@ -10,6 +10,7 @@ import com.ti.ccstudio.grace.internal.adapters.ListBindingsAdapter;
 import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
 import java.util.Arrays;
+import java.util.Comparator;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -121,7 +122,12 @@ public abstract class AbstractModelList<T extends Control, B extends ListBinding
         for (int i = 0; i < order.length; i++) {
             order[i] = i;
         }
-        Arrays.sort(order, (a, b) -> String.CASE_INSENSITIVE_ORDER.compare(items[a], items[b]));
+        Arrays.sort(order, new Comparator<Integer>() {
+            @Override
+            public int compare(Integer a, Integer b) {
+                return String.CASE_INSENSITIVE_ORDER.compare(items[a], items[b]);
+            }
+        });
         modelIndex = new int[order.length];
         String[] shown = new String[order.length];
         for (int i = 0; i < order.length; i++) {
