@@ -84,8 +84,6 @@ public class GraceHost implements IReloadListener {
         Composite body = form.getBody();
         int activePage = (book == null) ? 0 : book.getActivePage();
         pageViewCache.remove(body);
-        // take the focus out of the widgets about to go, or disposing them hands it to a disposed page
-        form.forceFocus();
         for (Control child : body.getChildren()) {
             child.dispose();
         }

@@ -13,6 +13,8 @@ import com.ti.ccstudio.grace.ui.internal.adapters.ModelPage;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelPageHyperlink;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -21,6 +23,7 @@ import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.forms.events.HyperlinkAdapter;
 import org.eclipse.ui.forms.events.HyperlinkEvent;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -91,6 +94,20 @@ public class TabbedPageBook extends Composite {
         }
         pageBook = new PageBook(this, toolkit);
         pageBook.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+
+        addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent e) {
+                // give up the focus before the pages go, or the page book hands it to a disposed page
+                Control focus = getDisplay().getFocusControl();
+                while (focus != null && focus != TabbedPageBook.this) {
+                    focus = focus.getParent();
+                }
+                if (focus != null) {
+                    getParent().forceFocus();
+                }
+            }
+        });
 
         int count = pages.getPageCount();
         viewCache = new PageViewCache(count);
