@@ -1,7 +1,10 @@
 package com.ti.ccstudio.grace.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import com.ti.ccstudio.grace.internal.data.PageDataCache;
 
 import java.io.File;
 
@@ -43,5 +46,13 @@ public class FileLocatorTest {
         cache.put("c", 3);
         assertNull(cache.get("b"));
         assertEquals(Integer.valueOf(1), cache.get("a"));
+    }
+
+    @Test
+    public void pageDataCacheKnowsAnUnchangedFileByItsName() throws Exception {
+        File page = folder.newFile("page.xml");
+        PageDataCache pageData = new PageDataCache(1);
+        pageData.getParser(page, new RelativeToFileLocator(page));
+        assertFalse(pageData.isStale(page.getPath()));
     }
 }

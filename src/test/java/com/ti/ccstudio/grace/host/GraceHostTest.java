@@ -83,17 +83,26 @@ public class GraceHostTest {
         return null;
     }
 
-    /** Presses the buttons of the dialogs that open, in order, by their labels. */
+    /**
+     * Presses the buttons of the dialogs that open, in order, by their labels; "Escape X" closes the dialog that
+     * has the button X, as the Escape key does.
+     */
     private void answer(String... labels) {
         Deque<String> queue = new ArrayDeque<String>(Arrays.asList(labels));
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
                 for (Shell dialog : display.getShells()) {
-                    Button button = find(dialog, Button.class, b -> b.getText().replace("&", "").equals(queue.peek()));
+                    String label = queue.peek();
+                    Button button = find(dialog, Button.class,
+                        b -> b.getText().replace("&", "").equals(label.replaceFirst("^Escape ", "")));
                     if (button != null) {
                         queue.pop();
-                        button.notifyListeners(SWT.Selection, new Event());
+                        if (label.startsWith("Escape ")) {
+                            dialog.close();
+                        } else {
+                            button.notifyListeners(SWT.Selection, new Event());
+                        }
                         break;
                     }
                 }
@@ -152,6 +161,12 @@ public class GraceHostTest {
         answer("Yes", "OK");
         GraceHost.convert(new ConvertToXmlActionDelegate(), shell, vdx);
         assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("type=\"checkbox\""));
+
+        File other = write("other.vdx", VDX);
+        write("tiny.xml", "old");
+        answer("Escape No To All", "OK");
+        GraceHost.convert(new ConvertToXmlActionDelegate(), shell, vdx, other);
+        assertEquals("old", new String(Files.readAllBytes(xml.toPath()), "UTF-8"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class PageDataCache
     {
         if (this.cache != null)
         {
-            PageDataParser er = this.cache.get(filename);
+            PageDataParser er = this.cache.get(new File(filename));
             if (er != null)
             {
                 return er.isStale();

@@ -299,7 +299,7 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
             else if (ret == 3)
             	this.noToAll = true;
             
-            return ret <= 1; 
+            return ret == 0 || ret == 1; 
 		}
 		
 		/**
