@@ -53,7 +53,9 @@ public class EnumerationLiteral extends AbstractLiteralBinding<IModelEnumeration
 			str.append(';');
 		}
 		/* remove trailing ; */
-		str.deleteCharAt(str.length() - 1);
+		if (str.length() > 0) {
+			str.deleteCharAt(str.length() - 1);
+		}
 		return str.toString();
 	}
 

@@ -26,5 +26,6 @@ public class ListVariable extends AbstractVariable<IModelEnumeration> implements
 
 	public void setEnumeratedValues(ArrayList<String> values) {
 		this.values = values;
+		notifyChangeListeners();
 	}
 }

@@ -34,7 +34,7 @@ public class StringLiteral extends AbstractLiteralBinding<IModelString> implemen
 	 */
 	public String toOperandText() {
 		String str = getString();
-		str.replace("'", singleQuote);
+		str = str.replaceAll("(?<!\\\\)" + singleQuote, "\\\\" + singleQuote);
 		return singleQuote + str + singleQuote;
 	}
 

@@ -48,6 +48,7 @@ implements DisposeListener
                 }
             });
             put(cp, target);
+            cp.removeDisposeListener(this);
             cp.addDisposeListener(this);
         }
         return target;

@@ -43,8 +43,8 @@ extends InputStream
         {
             throw new CancelledByUserException();
         }
-        this.bytesRead += delta;
-        int nowReport = (int)(this.bytesRead * TOTAL_WORK / this.totalBytes);
+        this.bytesRead += Math.max(delta, 0);
+        int nowReport = (this.totalBytes > 0) ? (int)(this.bytesRead * TOTAL_WORK / this.totalBytes) : 0;
         if (nowReport > this.lastReported)
         {
             this.monitor.worked(nowReport - this.lastReported);

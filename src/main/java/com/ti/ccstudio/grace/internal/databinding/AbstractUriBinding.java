@@ -308,7 +308,7 @@ public abstract class AbstractUriBinding<T extends IBind> implements
             String className = getClass().getName();
             int iClassExt = className.lastIndexOf("Uri");
             if (iClassExt > 0) {
-                int iClassEnd = className.lastIndexOf(".");
+                int iClassEnd = className.lastIndexOf('$');
                 if (iClassEnd > iClassExt) {
                     String classExt = className.substring(iClassExt + 3,
                             iClassEnd).toLowerCase();

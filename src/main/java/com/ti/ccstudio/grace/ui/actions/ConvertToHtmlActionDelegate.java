@@ -183,7 +183,8 @@ public class ConvertToHtmlActionDelegate extends ConvertToXmlActionDelegate {
 	                    }
 	                }
                 } catch (Exception e1) {
-                    // simply ignore the exception.  
+                    System.err.println("\t\t" + e1);
+                    errorCount++;
                 }
             }
         }
@@ -279,7 +280,8 @@ public class ConvertToHtmlActionDelegate extends ConvertToXmlActionDelegate {
 					}
 				}
 				catch (IOException e) {
-					
+					System.err.println("\t\t" + e.getLocalizedMessage());
+					errorCount++;
 				}
 			}
 		}

@@ -152,8 +152,7 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
             } catch (XMLParseException e) {
                 showErrorMessage(e.getLocalizedMessage(), visioFile);
             } catch (InvocationTargetException e) {
-                
-                e.printStackTrace();
+                showErrorMessage(e.getTargetException().toString(), visioFile);
             } catch (InterruptedException e) {
                 
                 e.printStackTrace();
