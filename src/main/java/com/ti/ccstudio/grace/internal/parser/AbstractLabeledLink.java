@@ -80,6 +80,9 @@ abstract class AbstractLabeledLink extends AbstractLabel {
 	    			else if(page != null){
 	    				linkURI = expr + UriUtility.getPath(linkURI) + " + '#' + (" + UriUtility.getPath(page.toString()) + ")";
 	    			}
+	    			else{
+	    				linkURI = expr + UriUtility.getPath(linkURI);
+	    			}
 	    			builder.append(context.toAttributeString(asLink, new StringLiteral(linkURI)));
 	    		}
 	    		else{

@@ -283,7 +283,7 @@ class HtmlParserContext extends ParserContext {
 	 * replace 'this' pointer with the given id
 	 */
 	private String thisReplaceAll(String text, String id) {
-		return text.replaceAll("(?<=\\W)this(?=\\W)", id);
+		return text.replaceAll("(?<=\\W)this(?=\\W)", Matcher.quoteReplacement(id));
 	}
 
 	/*

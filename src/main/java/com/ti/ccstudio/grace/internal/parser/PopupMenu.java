@@ -86,7 +86,7 @@ public class PopupMenu extends AbstractListVariable {
                     dx = pos.width;
                     dy = pos.height;
                 } else if (angle == 270) {
-                    dy = - pos.width;
+                    dy = pos.width;
                 }
                 pos = new Rectangle(pos.x + dx, pos.y + dy, pos.width, pos.height );
             }

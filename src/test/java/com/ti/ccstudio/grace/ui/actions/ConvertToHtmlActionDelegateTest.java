@@ -58,9 +58,12 @@ public class ConvertToHtmlActionDelegateTest {
                 + "<control type=\"label\" id=\"hello\" left=\"10\" top=\"10\" width=\"200\" height=\"20\" label=\"Hello\" background=\"#00FF00\"/>"
                 + "<control type=\"checkbox\" label=\"Enable\" value=\"value:model.enable\"/>"
                 + "<control type=\"pushbutton\" label=\"Go\" image=\"images/pic.png\" link=\"ref:Main\"/>"
+                + "<control type=\"pushbutton\" label=\"To\" link=\"value:model.target\"/>"
+                + "<control type=\"popupmenu\" top=\"96\" width=\"96\" height=\"20\" rotate=\"90\" value=\"value:model.a\" labels=\"literal:a,b\"/>"
+                + "<control type=\"popupmenu\" rotate=\"-90\" value=\"value:model.b\" labels=\"literal:a,b\"/>"
                 + "</page></gep>");
         write("flow.html", "<html><body><h1>Section</h1><form><p>Plain <b>bold</b></p></form>"
-                + "<table><tr><td><control type=\"label\" label=\"In a table\"/></td></tr></table></body></html>");
+                + "<table context=\"value:model.$dev\"><tr><td><control type=\"label\" label=\"value:this.name\"/></td></tr></table></body></html>");
         write("pages/sub.xml", "<gep version=\"1\"><page name=\"Sub\"><control type=\"label\" label=\"sub\"/></page></gep>");
         String broken = "<gep version=\"1\"><page name=\"P\"><control type=\"label\" bogus=\"1\"/></page></gep>";
         write("broken.xml", broken);
@@ -87,14 +90,16 @@ public class ConvertToHtmlActionDelegateTest {
         assertTrue(body, body.contains("id=\"hello\" data-dojo-type=\"gc.dijit.Label\""));
         assertTrue(body, body.contains("background-color: #00ff00;"));
         assertTrue(body, body.contains("data-dojo-type=\"gc.dijit.Button\"") && body.endsWith("</body>\n</html>"));
+        assertTrue(body, body.contains("rotate=\"270\"") && body.contains("top:2.0in;") && body.contains("rotate=\"90\""));
         String json = read("gui/abs.json");
         assertTrue(json, json.contains("\"serverBindName\": \"model.enable\""));
         assertTrue(json, json.contains("\"widgetId\": \"splashScreen\""));
+        assertTrue(json, json.contains("\"serverBindName\": \"'#/' + model.target\""));
 
         String flow = read("gui/flow_Overview.html");
         assertTrue(flow, flow.contains("<title>Overview</title>") && flow.contains("data-dojo-type=\"gc.dijit.TitlePane\""));
         assertTrue(flow, flow.contains("<table") && flow.contains("data-dojo-type=\"gc.dijit.Label\""));
-        assertTrue(new File(tmp.getRoot(), "gui/flow_Overview.json").exists());
+        assertTrue(read("gui/flow_Overview.json").contains("\"serverBindName\": \"model.$dev.name\""));
         assertTrue(read("gui/pages/sub.html").contains("<title>Grace</title>"));
         assertFalse(new File(tmp.getRoot(), "gui/broken.html").exists());
 
