@@ -161,7 +161,7 @@ public class Code extends AbstractXmlTextNode {
             }
 
             int slash = innards.indexOf('/');
-            while (slash >= 0) {
+            while (slash >= 0 && slash + 1 < innards.length()) {
                 char asterisk = innards.charAt(slash + 1);
                 if (asterisk != '*' && asterisk != '/') {
                     slash++;
@@ -183,7 +183,7 @@ public class Code extends AbstractXmlTextNode {
                     {
                         slash += "*/".length(); //$NON-NLS-1$
                     }
-                    if (slash < innards.length()) {
+                    if (slash <= innards.length()) {
                         // make sure that if the new line is the last char a
                         // linefeed/carriage return isn't automatically
                         // added

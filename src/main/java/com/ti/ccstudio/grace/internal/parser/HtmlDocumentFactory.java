@@ -5,11 +5,11 @@ import com.ti.ccstudio.grace.ui.GraceUIPlugin;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.channels.FileChannel;
 
@@ -196,17 +196,15 @@ public class HtmlDocumentFactory {
 				jsonFile = jsonFile.replace(".xhtml", ".json");
 				
 				// Get the filename 
-				FileWriter file = new FileWriter (new File(jsonFile));
-
-				file.write(((HtmlParserContext)parserContext).getJsonBindings(field_bindings));
-				
-				file.flush();
-				file.close();
+				try (FileWriter file = new FileWriter (new File(jsonFile))) {
+					file.write(((HtmlParserContext)parserContext).getJsonBindings(field_bindings));
+					
+					file.flush();
+				}
 			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// the callers report the failure
+			throw new UncheckedIOException(e);
 		} 
 	}
 	

@@ -204,7 +204,7 @@ class HtmlParserContext extends ParserContext {
 			} else if (name.compareTo("link") == 0) {
 				if (text != null && text.length() > 0) {
 					addJavaScript("");
-					return " onclick=\"grace.navigation.setUrl('" + text + "');\"";
+					return " onclick=\"grace.navigation.setUrl('" + AbstractXmlNode.toStringWithXmlEscapeChars(text.replace("\\", "\\\\").replace("'", "\\'")) + "');\"";
 				}
 			}
 			if (text != null && text.length() > 0) {
@@ -297,7 +297,7 @@ class HtmlParserContext extends ParserContext {
 			if (widgetBindings != null && thisPointer.startsWith("widget.")) {
 				IUriEnumeration uriEnumeration = widgetBindings.get(thisPointer);
 				if (uriEnumeration != null) {
-					thisPointer = thisPointer.replaceFirst(".selection", ".value");
+					thisPointer = thisPointer.replaceFirst("\\.selection$", ".value");
 					thisPointer = UriUtility.getPath(uriEnumeration.toString()) + '[' + thisPointer + ']';
 				}
 			}

@@ -15,6 +15,7 @@ import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 import org.eclipse.swt.events.MouseAdapter;
@@ -225,7 +226,6 @@ class Page extends AbstractPage
     				errorMessage.append(child.getTagName());
     				errorMessage.append("&gt; child.  Please remove this child, or remove all the other children.");
     				errorMessage.append("</p></form>");
-    				errorMessage.append(child.getTagName());
     				throw new XMLParseException(errorMessage.toString());
     			}
     		}
@@ -268,15 +268,15 @@ class Page extends AbstractPage
         			
         			if (htmlContext instanceof HtmlParserContext) {
         				String filename = fileName.getPath().replace(".html", ".json");
-        				FileWriter writer = new FileWriter(new File(filename));
-        				
-        				writer.write(((HtmlParserContext) htmlContext).getJsonBindings(true));
-        				writer.flush();
-        				writer.close();
+        				try (FileWriter writer = new FileWriter(new File(filename))) {
+        					writer.write(((HtmlParserContext) htmlContext).getJsonBindings(true));
+        					writer.flush();
+        				}
         			}
         		}
         		catch (IOException ioException) {
-        			// We should deal with this error some how
+        			// the callers of the export report the failure
+        			throw new UncheckedIOException(ioException);
         		}
         	}
         	

@@ -183,7 +183,11 @@ public class ConvertToHtmlActionDelegate extends ConvertToXmlActionDelegate {
 	                    }
 	                }
                 } catch (Exception e1) {
-                    // simply ignore the exception.  
+                    // the file could not be converted
+                    System.out.flush();
+                    System.err.println("\t\t" + e1.getLocalizedMessage());
+                    System.err.flush();
+                    errorCount++;
                 }
             }
         }
