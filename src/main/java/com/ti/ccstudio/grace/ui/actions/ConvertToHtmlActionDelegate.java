@@ -183,7 +183,9 @@ public class ConvertToHtmlActionDelegate extends ConvertToXmlActionDelegate {
 	                    }
 	                }
                 } catch (Exception e1) {
+                    System.out.flush();
                     System.err.println("\t\t" + e1);
+                    System.err.flush();
                     errorCount++;
                 }
             }
