@@ -61,10 +61,10 @@ public class ListBindingsAdapter extends AbstractValueBindingsAdapter<IModelInte
 
 	// value property
 	public void bindValue(IUriInteger uri, IBindingContext context, IModelChangedListener listener) {
+		super.bindValue(uri, context, listener);
 		if((selectionAdapter != null) && (modelAdapter != null )) {
 			modelAdapter.addChangeListener(selectionAdapter);
 		}
-		super.bindValue(uri, context, listener);
 	}
 	public void unbindValue(IModelChangedListener listener) {
 		if((selectionAdapter != null) && (modelAdapter != null)) {

@@ -15,6 +15,7 @@ import com.ti.ccstudio.grace.databinding.StringVariable;
 import com.ti.ccstudio.grace.databinding.UriParseException;
 import com.ti.ccstudio.grace.host.MemoryModel;
 import com.ti.ccstudio.grace.host.MemoryModelContext;
+import com.ti.ccstudio.grace.internal.adapters.ListBindingsAdapter;
 import com.ti.ccstudio.grace.internal.parser.UriValidator;
 
 import java.io.File;
@@ -141,5 +142,17 @@ public class BindingEngineTest {
     @Test
     public void arithmeticNotAtTopLevel() throws Exception {
         assertEquals(~5, UriInteger.asValue.parseUri("value:~period", false).bind(context).getInteger());
+    }
+
+    @Test
+    public void listSelectionFollowsAValueBoundAfterTheIdentifier() throws Exception {
+        context.addNamespace("widget.", new WidgetBindingRegistry("widget."));
+        ListBindingsAdapter list = new ListBindingsAdapter(new MemoryModelContext(model, "page"), null);
+        list.bindLabels(UriEnumeration.asReadOnly.parseUri("value:items", true), context, null);
+        list.bindIdentifier("list1", context, null);
+        list.bindValue(UriInteger.asValue.parseUri("value:period", false), context, null);
+        context.bindString("widget.list1.selection").addChangeListener(listener);
+        model.bindInteger("period").setInteger(1);
+        assertEquals(1, changes);
     }
 }

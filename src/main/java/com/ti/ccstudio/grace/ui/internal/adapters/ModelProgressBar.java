@@ -40,7 +40,7 @@ public class ModelProgressBar
     @Override
     protected int getSelection() {
         if (flip) {
-            return getBindings().getMaxValue() - getControl().getSelection();
+            return getBindings().getMinValue() + getBindings().getMaxValue() - getControl().getSelection();
         } else {
             return getControl().getSelection();
         }
@@ -52,7 +52,7 @@ public class ModelProgressBar
     @Override
     protected void setSelection(int i) {
         if (flip) {
-            getControl().setSelection(getBindings().getMaxValue() - i);
+            getControl().setSelection(getBindings().getMinValue() + getBindings().getMaxValue() - i);
         } else {
             getControl().setSelection(i);
         }
@@ -60,8 +60,8 @@ public class ModelProgressBar
 
     @Override
     public void initializeAdapter() {
-        getControl().setMinimum(getBindings().getMinValue());
         getControl().setMaximum(getBindings().getMaxValue());        
+        getControl().setMinimum(getBindings().getMinValue());
         super.initializeAdapter();
     }
     

@@ -31,21 +31,21 @@ public class ModelSlider
 
     @Override
     protected int getSelection() {
-        return flip ? getBindings().getMaxValue() - getControl().getSelection()
+        return flip ? getBindings().getMinValue() + getBindings().getMaxValue() - getControl().getSelection()
                     : getControl().getSelection();
     }
 
     @Override
     protected void setSelection(final int selection) {
         getControl().setSelection(
-            flip ? getBindings().getMaxValue() - selection : selection);
+            flip ? getBindings().getMinValue() + getBindings().getMaxValue() - selection : selection);
     }
 
     @Override
     public void initializeAdapter() {
         Scale scale = getControl();
-        scale.setMinimum(getBindings().getMinValue());
         scale.setMaximum(getBindings().getMaxValue());
+        scale.setMinimum(getBindings().getMinValue());
         scale.setPageIncrement(Math.round((float)(getBindings().getMaxValue()
                                             - getBindings().getMinValue())
                                             / (getBindings().getTicks() + 1
@@ -56,7 +56,7 @@ public class ModelSlider
 
     /**
      * Sets whether the scale is shown unflipped; the selection is
-     * mirrored against the maximum unless reverse is true.
+     * mirrored within the range unless reverse is true.
      *
      * @param reverse True to disable the flipping.
      * @param context The binding context.

@@ -150,4 +150,17 @@ public class PageControlsTest {
         select(buttons.get(1), SWT.Selection);
         assertEquals(Arrays.asList("Second|Second"), links);
     }
+
+    @Test
+    public void flippedSliderAndBarMirrorWithinTheirRange() throws Exception {
+        build("<control type='slider' left='0' top='0' width='30' height='100' value='value:speed' minValue='10' maxValue='50'/>"
+            + "<control type='progressbar' left='40' top='0' width='90' height='20' value='value:speed' minValue='10'"
+            + " maxValue='50' rotate='180'/>", "speed=45\n");
+        Scale slider = find(host.content, Scale.class).get(0);
+        assertEquals(15, slider.getSelection());
+        assertEquals(15, find(host.content, ProgressBar.class).get(0).getSelection());
+        slider.setSelection(40);
+        select(slider, SWT.Selection);
+        assertEquals(Arrays.asList("speed=20"), host.writes);
+    }
 }
