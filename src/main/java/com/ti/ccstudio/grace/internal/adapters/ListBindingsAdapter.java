@@ -200,7 +200,10 @@ public class ListBindingsAdapter extends AbstractValueBindingsAdapter<IModelInte
 		if(modelAdapter != null) {
 			if(labelsAdapter != null) {
 				ArrayList<String> valueList = labelsAdapter.getEnumeratedValues();
-				return valueList.get((int)modelAdapter.getInteger());
+				int index = (int)modelAdapter.getInteger();
+				if((index >= 0) && (index < valueList.size())) {
+					return valueList.get(index);
+				}
 			}
 		}
 		// supertype knows how to return literal text bound, if it exists

@@ -43,10 +43,10 @@ public class WidgetBindingsAdapter implements IGraphicalWidget {
 		String type = (this.getClass()).getSimpleName();
 		// use lowercase internally
 		type = type.toLowerCase();
-		// trim implementation detail "bindingadapter" from type
-		String suffix = "bindingadapter";
+		// trim implementation detail "bindingsadapter" from type
+		String suffix = "bindingsadapter";
 		if(type.endsWith(suffix)){
-			type = type.substring(0,type.length()-suffix.length()-1);
+			type = type.substring(0,type.length()-suffix.length());
 		}
 		return type;
 	}

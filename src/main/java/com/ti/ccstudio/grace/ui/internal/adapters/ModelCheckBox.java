@@ -81,6 +81,9 @@ public class ModelCheckBox extends AbstractModelImage<Button, ToggleBindingsAdap
 
     @Override
     public void dispose() {
+        if (getControl() != null) {
+            getControl().removeSelectionListener(this);
+        }
         super.dispose();
 
         getBindings().unbindValue(this);

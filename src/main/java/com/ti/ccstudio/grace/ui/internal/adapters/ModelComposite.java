@@ -195,7 +195,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
     public void dispose() {
         super.dispose();
 
-        if (selectionCursor != null && disposeCaret) {
+        if (selectionCursor != null) {
             selectionCursor.dispose();
             selectionCursor = null;
             disposeCaret = false;

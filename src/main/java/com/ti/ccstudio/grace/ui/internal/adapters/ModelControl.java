@@ -310,6 +310,7 @@ public abstract class ModelControl<T extends Control, B extends WidgetBindingsAd
 
     /** invoked when control associated with this adapter is disposed */
     public void dispose() {
+        enableScrollListener(false);
         if (errorDecorator != null) {
             errorDecorator.dispose();
         }
@@ -498,6 +499,10 @@ public abstract class ModelControl<T extends Control, B extends WidgetBindingsAd
          */
         @Override
         public void run() {
+            // the error was cleared before this task ran
+            if (validationExceptionHandler != this) {
+                return;
+            }
 
             getControl().forceFocus();
             getControl().addFocusListener(this);

@@ -73,7 +73,7 @@ public class ModelEditBox extends AbstractModelValue<Text, IModelString, IUriStr
         Text textControl = this.getControl();
         String text = textControl.getText();
         Point selection = textControl.getSelection();
-        if (textControl.getCaretPosition() == selection.y) {
+        if (textControl.getCaretPosition() == selection.x) {
             // restore the text and selection, keeping the caret where it was
             setTextContent(text, selection.y, selection.x);
         }
@@ -185,6 +185,7 @@ public class ModelEditBox extends AbstractModelValue<Text, IModelString, IUriStr
                 clearError();
 
                 updateWidgetFromObjectModel();
+                return;
             }
         }
         if (VALIDATE_ON_EVERY_KEY_STROKE) {

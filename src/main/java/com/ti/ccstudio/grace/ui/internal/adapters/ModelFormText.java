@@ -29,8 +29,8 @@ public class ModelFormText extends AbstractModelValue<ScrolledFormTextWithBorder
                 if (!helpStr.startsWith("<form>")) {
                     String format = "<p>";
 
-                    // wrap in a paragraph unless it already starts with one
-                    if (!helpStr.startsWith("<p") || helpStr.startsWith("<li")) {
+                    // wrap in a paragraph unless it already starts with one or a list item
+                    if (!helpStr.startsWith("<p") && !helpStr.startsWith("<li")) {
                         helpStr = format + helpStr + "</p>";
                     }
 
