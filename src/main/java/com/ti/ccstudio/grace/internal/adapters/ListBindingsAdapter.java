@@ -61,10 +61,10 @@ public class ListBindingsAdapter extends AbstractValueBindingsAdapter<IModelInte
 
 	// value property
 	public void bindValue(IUriInteger uri, IBindingContext context, IModelChangedListener listener) {
+		super.bindValue(uri, context, listener);
 		if((selectionAdapter != null) && (modelAdapter != null )) {
 			modelAdapter.addChangeListener(selectionAdapter);
 		}
-		super.bindValue(uri, context, listener);
 	}
 	public void unbindValue(IModelChangedListener listener) {
 		if((selectionAdapter != null) && (modelAdapter != null)) {
@@ -200,7 +200,10 @@ public class ListBindingsAdapter extends AbstractValueBindingsAdapter<IModelInte
 		if(modelAdapter != null) {
 			if(labelsAdapter != null) {
 				ArrayList<String> valueList = labelsAdapter.getEnumeratedValues();
-				return valueList.get((int)modelAdapter.getInteger());
+				int index = (int)modelAdapter.getInteger();
+				if((index >= 0) && (index < valueList.size())) {
+					return valueList.get(index);
+				}
 			}
 		}
 		// supertype knows how to return literal text bound, if it exists
