@@ -13,8 +13,10 @@ import com.ti.ccstudio.grace.ui.widgets.TabbedPageBook;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
@@ -48,6 +50,7 @@ public class GraceHostTest {
     private final Display display = Display.getDefault();
     private final Shell shell = new Shell(display);
     private final FormToolkit toolkit = new FormToolkit(display);
+    private final List<String> shown = new ArrayList<String>();
 
     @After
     public void dispose() {
@@ -92,6 +95,7 @@ public class GraceHostTest {
                 for (Shell dialog : display.getShells()) {
                     Button button = find(dialog, Button.class, b -> b.getText().replace("&", "").equals(queue.peek()));
                     if (button != null) {
+                        shown.add(find(dialog, Label.class, l -> !l.getText().isEmpty()).getText());
                         queue.pop();
                         button.notifyListeners(SWT.Selection, new Event());
                         break;
@@ -152,6 +156,16 @@ public class GraceHostTest {
         answer("Yes", "OK");
         GraceHost.convert(new ConvertToXmlActionDelegate(), shell, vdx);
         assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("type=\"checkbox\""));
+    }
+
+    @Test
+    public void convertToXmlReportsAFileItCannotWrite() throws Exception {
+        File vdx = write("tiny.vdx", VDX);
+        new File(folder.getRoot(), "tiny.xml").mkdir();
+        shell.open();
+        answer("Yes", "OK");
+        GraceHost.convert(new ConvertToXmlActionDelegate(), shell, vdx);
+        assertTrue(shown.toString(), shown.get(1).contains("Is a directory"));
     }
 
     @Test

@@ -56,7 +56,7 @@ abstract class AbstractMeter extends AbstractSlider {
 		if(yellowLimit != 0.9f){			
 			builder.append(context.toAttributeString(YELLOW_LIMIT, yellowLimit));
 		}
-		if(arcLength != 120){			
+		if(arcLength != 240){			
 			builder.append(context.toAttributeString(ARC_LENGTH, arcLength));
 		}
 		if(minorTicks != 5){			

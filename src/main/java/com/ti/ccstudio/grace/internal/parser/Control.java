@@ -141,7 +141,8 @@ class Control extends AbstractXmlNode {
 
     /**
      * Returns the factory entry whose type name is contained in the given
-     * element name, ignoring spaces and case. Aliases are only checked when no
+     * element name, ignoring spaces and case; the longest such name wins (so
+     * "imagedroplist" before "droplist"). Aliases are only checked when no
      * regular type matches.
      */
     private static Entry<String, IXmlDocumentElementFactory> getFactoryEntryOfVisioControl(String elementName) {
@@ -150,9 +151,9 @@ class Control extends AbstractXmlNode {
         for (Entry<String, IXmlDocumentElementFactory> entry : ((Factory) factory).factories.entrySet()) {
             // name const as key (ex: checkbox), value is the object (ex:
             // CheckBox.factory)
-            if (childNameWithoutSpaces.contains(entry.getKey())) {
+            if (childNameWithoutSpaces.contains(entry.getKey())
+                    && (foundEntry == null || entry.getKey().length() > foundEntry.getKey().length())) {
                 foundEntry = entry;
-                break;
             } else {
                 continue;
             }

@@ -67,6 +67,7 @@ class ErrorPage extends AbstractPage {
         GridWrapData wrapData = new GridWrapData(1, 0);
         errIcon.setLayoutData(wrapData);
         errIcon.setImage("error icon", errorImage);
+        errIcon.addDisposeListener(e -> errorImage.dispose());
 
         // Show error message
 
@@ -85,6 +86,7 @@ class ErrorPage extends AbstractPage {
         wrapData = new GridWrapData(2, 0);
         details.setLayoutData(wrapData);
         details.setSelection(WidgetFactoryContext.isGraceDevToolsEnabled());
+        details.setText(details.getSelection() ? DETAILS_HIDE : DETAILS_EXPAND);
 
         // Add details section
 

@@ -120,6 +120,7 @@ class Img extends AbstractXmlNode
                         .getPath(alt)));
                 }
                 foundHref = alt;
+                return;
             }
             //Report the missing href file.
             attributes.throwValidationException(parserContext

@@ -45,6 +45,7 @@ class MessagePage extends AbstractPage
         image.setText("<form><p> <img href=\"error icon\"/></p></form>", true, false);    //html parsing enabled, expand urls disabled //$NON-NLS-1$
         image.setLayoutData(new GridWrapData(1, 2));
         image.setImage("error icon", icon); //$NON-NLS-1$
+        image.addDisposeListener(e -> icon.dispose());
 
         FormText text= toolkit.createFormText(composite, false);
         StringBuilder str= new StringBuilder("<form>"); //$NON-NLS-1$

@@ -597,7 +597,7 @@ public class Shape extends AbstractVisioElement {
         String defaultColorIndex = context.getVisioDocument().getStyle(index, "TextStyle", "Char",
                 "Color", null, getMasterShape(context), getDefaultStyleSheet(context));
 
-        if(colorIndex.compareTo(defaultColorIndex) == 0)
+        if(colorIndex == null || colorIndex.equals(defaultColorIndex))
         {
 
             return null;
@@ -672,7 +672,6 @@ public class Shape extends AbstractVisioElement {
     private void addControl(AbstractControl control, VisioPage page)
     {
         this.overlaidControl=control;
-        if (parentShape==null)
-            addControls(this, page);
+        addControls(this, page);
     }
 }

@@ -98,9 +98,11 @@ class TableRow extends AbstractXmlCollection {
         try {
             int j = 0;
             for (IXmlDocumentElement element : children) {
-                if (element instanceof TableCell && element.canGrabHorizontalSpace()) {
+                if (element instanceof TableCell) {
                     j += ((TableCell)element).countNumberOfTableColumns();
-                    maxPercentage[j-1] = 100 - maxPercentage.length;
+                    if (element.canGrabHorizontalSpace()) {
+                        maxPercentage[j-1] = 100 - maxPercentage.length;
+                    }
                 }
             }
         }

@@ -167,11 +167,11 @@ class Validator
 		) throws XMLParseException
 		{
 			String boolStr = getValidatedString(pMainname, pDefault, pAltname, pRequired, pAttributes);
-			if (boolStr.compareToIgnoreCase("true") == 0)
+			if ("true".equalsIgnoreCase(boolStr))
 			{
 				return true;
 			}
-			else if (boolStr.compareToIgnoreCase("false") == 0)
+			else if ("false".equalsIgnoreCase(boolStr))
 			{
 				return false;
 			}
@@ -298,7 +298,7 @@ class Validator
 			double retval = -1;
 			try
 			{
-				retval = Double.parseDouble(valueString);
+				retval = Double.parseDouble(String.valueOf(valueString));
 			}
 			catch (NumberFormatException ex)
 			{

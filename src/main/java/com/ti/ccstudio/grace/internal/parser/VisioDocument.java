@@ -204,7 +204,7 @@ extends AbstractRoot
 	{
 		int retval = 0;
 
-		String alignStr = getTextStyle(pIndex, Para, HorzAlign, pShape, pSheet, null);
+		String alignStr = getTextStyle(pIndex, Para, HorzAlign, pShape, pSheet, pDefaultSheet);
 		try
 		{
 			if (alignStr != null && alignStr.length() > 0)
@@ -299,18 +299,18 @@ extends AbstractRoot
 		if (pSheet != null)
 		{
 			styleId = pSheet.getAttributeByName(pStyle);
-			if (styleId != null && styleId.length() > 0 && styleSheets.containsKey(styleId))
+			if (styleId != null && styleId.length() > 0 && getStyleSheets().containsKey(styleId))
 			{
-				pDefaultSheet = styleSheets.get(styleId);
+				pDefaultSheet = getStyleSheets().get(styleId);
 			}
 		}
 		
 		if (pShape != null)
 		{
 			styleId = pShape.getAttributeByName(pStyle);
-			if (styleId != null && styleId.length() > 0 && styleSheets.containsKey(styleId))
+			if (styleId != null && styleId.length() > 0 && getStyleSheets().containsKey(styleId))
 			{
-				pDefaultSheet = styleSheets.get(styleId);
+				pDefaultSheet = getStyleSheets().get(styleId);
 			}
 		}
 		

@@ -4,10 +4,10 @@ import com.ti.ccstudio.grace.internal.data.ProgressMonitorInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -75,21 +75,15 @@ public class XmlDocumentFactory implements IXmlDocumentFactory {
 	}
 	
 	public static void exportToFile( 
-			IXmlDocument doc, ParserContext context) {
+			IXmlDocument doc, ParserContext context) throws IOException {
         
-        try {
-        	File absPath = context.getAbsolutePath(context.getFilename());
-        	FileWriter fw = new FileWriter(absPath);
+        File absPath = context.getAbsolutePath(context.getFilename());
+        try (FileWriter fw = new FileWriter(absPath, StandardCharsets.UTF_8)) {
 			
 			fw.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n");
 			fw.write(((IXmlDocumentElement)doc).toXmlString("", new StringBuilder(), context));
 			
 			fw.flush();
-			fw.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -3,17 +3,20 @@ package com.ti.ccstudio.grace.internal.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.graphics.Rectangle;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.helpers.AttributesImpl;
 
 public class ParserTest {
     @Rule
@@ -75,23 +78,29 @@ public class ParserTest {
         IXmlDocument again = open(first);
         assertEquals(controls(doc), controls(again));
         assertEquals(12, controls(again).size());
+        assertFalse(xml, xml.contains("arcLength"));
         assertEquals(xml, read(export(again, "second.xml")));
     }
 
     @Test
     public void htmlFlowPageWithHeadersFormTextAndTableParses() throws Exception {
+        write("icon.gif", "GIF89a");
         IXmlDocument doc = open(write("flow.xml", "<html><body><h1>Section</h1>"
-            + "<form><p>Plain <b>bold</b> &amp; <a href='http://www.ti.com'>link</a></p><li value='1'>item</li></form>"
-            + "<table><tr><td><control type='label' label='In a table'/></td><td><control type='editbox' value='x'/></td>"
-            + "</tr></table><code>int x = 0; // comment</code></body></html>"));
+            + "<form><p>Plain <b>bold</b> &amp; <a href='http://www.ti.com'>link</a> <img href='file:none.gif' alt='file:icon.gif'/>"
+            + "</p><li value='1'>item</li></form><table><tr><td><control type='label' label='In a table'/></td>"
+            + "<td><control type='editbox' value='x' align='stretch'/></td></tr></table>"
+            + "<code>int x = 0; // comment</code></body></html>"));
         assertTrue(doc instanceof Html);
         File out = export(doc, "flow-out.xml");
         String xml = read(out);
         assertTrue(xml, xml.contains("<h1>Section</h1>"));
         assertTrue(xml, xml.contains("bold\n\t\t\t\t</b>\n\n&amp;\n"));
-        assertTrue(xml, xml.contains("<control value=\"x\" type=\"editbox\"/>"));
+        assertTrue(xml, xml.contains("<control value=\"x\" type=\"editbox\" align=\"stretch\"/>"));
         assertTrue(xml, xml.contains("<code>int x = 0; // comment</code>"));
         open(out);
+        String html = ((IXmlDocumentElement) doc).toXmlString("\t", new StringBuilder(),
+            ParserContext.createHtmlContext(new File(folder.getRoot(), "flow.html")));
+        assertTrue(html, html.indexOf("width: 99%") > html.indexOf("In a table"));
     }
 
     @Test
@@ -118,6 +127,39 @@ public class ParserTest {
         String xml = read(export(doc, "drawing.xml"));
         assertTrue(xml, xml.contains("DPI=\"2540\""));
         assertEquals(controls(doc), controls(open(new File(folder.getRoot(), "drawing.xml"))));
+    }
+
+    @Test
+    public void visioImageDropListNestedControlAndSheetAlignmentAreKept() throws Exception {
+        String xform = "<XForm><PinX>1</PinX><PinY>1</PinY><Width>1</Width><Height>0.5</Height></XForm>";
+        File vdx = write("nested.vdx", "<VisioDocument><StyleSheets><StyleSheet ID='0'><Para IX='0'><HorzAlign>1</HorzAlign>"
+            + "</Para></StyleSheet></StyleSheets><Pages><Page Name='Main'><PageSheet TextStyle='0'><PageProps><PageWidth>6"
+            + "</PageWidth><PageHeight>4</PageHeight></PageProps></PageSheet><Shapes><Shape NameU='Image Drop List'>" + xform
+            + "<Prop><Label>images</Label><Value>a.gif</Value></Prop><Prop><Label>value</Label><Value>value:i</Value></Prop>"
+            + "</Shape><Shape NameU='Group'>" + xform + "<Shapes><Shape NameU='Label'>" + xform
+            + "<Prop><Label>label</Label><Value>In a group</Value></Prop></Shape></Shapes></Shape>"
+            + "</Shapes></Page></Pages></VisioDocument>");
+        IXmlDocument doc = VisioDocumentFactory.openXmlDocument(vdx, null);
+        assertFalse(XmlDocumentFactory.getParsingErrorMessage(doc), doc instanceof ErrorPage);
+        assertEquals(Arrays.asList("ImageDropList", "Label"), controls(doc));
+        String xml = read(export(doc, "nested.xml"));
+        assertTrue(xml, xml.contains("<control label=\"In a group\" type=\"label\" left=\"5080\" top=\"3810\" width=\"2540\""
+            + " height=\"1270\" align=\"center\"/>"));
+    }
+
+    @Test
+    public void optionalBooleanOrFloatWithoutDefaultGivesAParseErrorWhenAbsent() {
+        AttributeMap none = new SaxAttributeMap(new AttributesImpl(), "x");
+        try {
+            Validator.asBoolean.getAttribute("on", null, null, false, none);
+            fail();
+        } catch (XMLParseException e) {
+        }
+        try {
+            Validator.asFloat.getAttribute("size", null, null, false, none);
+            fail();
+        } catch (XMLParseException e) {
+        }
     }
 
     @Test
