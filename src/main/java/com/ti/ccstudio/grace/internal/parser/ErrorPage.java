@@ -11,6 +11,8 @@ import java.io.File;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
@@ -67,7 +69,11 @@ class ErrorPage extends AbstractPage {
         GridWrapData wrapData = new GridWrapData(1, 0);
         errIcon.setLayoutData(wrapData);
         errIcon.setImage("error icon", errorImage);
-        errIcon.addDisposeListener(e -> errorImage.dispose());
+        errIcon.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                errorImage.dispose();
+            }
+        });
 
         // Show error message
 

@@ -5,6 +5,8 @@ import com.ti.ccstudio.grace.ui.widgets.GridWrapLayout;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
 import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.widgets.FormText;
@@ -45,7 +47,11 @@ class MessagePage extends AbstractPage
         image.setText("<form><p> <img href=\"error icon\"/></p></form>", true, false);    //html parsing enabled, expand urls disabled //$NON-NLS-1$
         image.setLayoutData(new GridWrapData(1, 2));
         image.setImage("error icon", icon); //$NON-NLS-1$
-        image.addDisposeListener(e -> icon.dispose());
+        image.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                icon.dispose();
+            }
+        });
 
         FormText text= toolkit.createFormText(composite, false);
         StringBuilder str= new StringBuilder("<form>"); //$NON-NLS-1$
