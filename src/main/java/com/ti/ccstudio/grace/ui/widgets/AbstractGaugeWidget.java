@@ -345,8 +345,8 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 			}
 
 			// Do the next series of minor hash marks.
-			numberHalfHashMarks = numberSmallHashMarks;
-			while (numberHalfHashMarks-- > 0) {
+			int numberMinorHashMarks = numberSmallHashMarks;
+			while (numberMinorHashMarks-- > 0) {
 				// Rotate
 				transform.rotate(-hashMarkIncrement);
 				gc.setTransform(transform);

@@ -94,7 +94,7 @@ public class ColorRegistry extends AbstractRegistry<Color> {
         int rgb = (color.getRed()<<16) | (color.getGreen()<<8) |
                      color.getBlue();
 
-        return "#" + Integer.toHexString(rgb);
+        return String.format("#%06x", rgb);
     }
 
     /**

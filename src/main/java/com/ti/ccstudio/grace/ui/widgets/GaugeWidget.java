@@ -147,6 +147,7 @@ public class GaugeWidget extends AbstractGaugeWidget {
                 gc.getTransform(textTf);
                 textTf.scale(hyp, hyp);
                 gc.setTransform(textTf);
+                textTf.dispose();
             }
 
             gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
@@ -154,6 +155,7 @@ public class GaugeWidget extends AbstractGaugeWidget {
 
             if (old_tf != null) {
                 gc.setTransform(old_tf);
+                old_tf.dispose();
             }
         }
     }
@@ -198,6 +200,7 @@ public class GaugeWidget extends AbstractGaugeWidget {
         pth.lineTo(-lw,0);
         pth.close();
         gc.fillPath(pth);
+        pth.dispose();
     }
 
     @Override

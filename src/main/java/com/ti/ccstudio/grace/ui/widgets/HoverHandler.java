@@ -284,13 +284,9 @@ public class HoverHandler {
         boolean first = true;
         for (String aLine : works) {
 
-            // Replace & with &amp; so it doesn't get treated like the
-            // beginning of special character, i.e. &lt;...
-            String line = aLine = aLine.replaceAll("&", "&amp;");
-
-            // Replace < and > with &lt; and &gt; respectively...
-            line = aLine = aLine.replaceAll("<", "&lt;");
-            line = aLine = aLine.replaceAll(">", "&gt;");
+            // Replace a & that does not begin a special character, i.e.
+            // &lt;, with &amp;; tags and escaped characters are kept...
+            String line = aLine = aLine.replaceAll("&(?!#?\\w+;)", "&amp;");
 
             // Wrap text that doesn't start with markup in a span using the
             // normal font...
@@ -325,7 +321,7 @@ public class HoverHandler {
             tipForm.setText(markup, true, false);
         } catch (Exception e) {
             // Fall back to plain text if the markup can't be parsed...
-            tipForm.setText(text, false, false);
+            tipForm.setText(String.join("\n", works), false, false);
         }
 
         // Size the text... limit the width to 1/3 of the monitor's client

@@ -166,7 +166,7 @@ public class ImageComposite extends Composite {
 	 */
 	public Image setBackgroundImage(File logo, int desiredWidth, int desiredHeight) {
 		// create the image even if its null
-		Image newImage = logo == null ? null : createImage(this, logo, desiredWidth, desiredHeight);
+		Image newImage = createImage(this, logo, desiredWidth, desiredHeight);
 		// set it into the image composite
 		setBackgroundImage(newImage);
 		// return the image for further use if necessary

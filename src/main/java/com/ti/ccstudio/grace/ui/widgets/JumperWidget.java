@@ -262,8 +262,9 @@ public class JumperWidget extends AbstractRotatableCanvas {
         gc.drawRectangle(x + length - diam, y, diam, diam);
         // Put jumper if it is set
         if (set) {
-            gc.setBackground(isEnabled() ? getForeground() : inactiveForeground);
-            gc.setForeground(isEnabled() ? getForeground() : inactiveForeground);
+            Color inactive = inactiveForeground != null ? inactiveForeground : display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
+            gc.setBackground(isEnabled() ? getForeground() : inactive);
+            gc.setForeground(isEnabled() ? getForeground() : inactive);
             // Setup jumper by drawing the two end circles
             // left
             gc.fillOval(x + innerSpace, y + innerSpace, diam - 2*innerSpace, diam - 2*innerSpace);

@@ -101,6 +101,7 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener,
 			gc.setTransform(transform);
 			gc.drawLine(0, inner + 1, 0, outer - 1);
 		}
+		transform.dispose();
 	}
 
 	protected Rectangle calculateSize(float r) {

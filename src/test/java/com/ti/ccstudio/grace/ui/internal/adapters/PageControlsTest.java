@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.forms.widgets.FormText;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,5 +150,21 @@ public class PageControlsTest {
         select(buttons.get(0), SWT.Selection);
         select(buttons.get(1), SWT.Selection);
         assertEquals(Arrays.asList("Second|Second"), links);
+    }
+
+    @Test
+    public void hoverHelpShowsTheMarkupOfTheTip() throws Exception {
+        build("<control type='label' left='0' top='0' width='90' height='20' label='a' tooltip='ab &amp;lt; c'/>"
+            + "<control type='label' left='0' top='30' width='90' height='20' label='b' tooltip='&lt;span&gt;ab &amp;lt; c&lt;/span&gt;'/>"
+            + "<control type='label' left='0' top='60' width='90' height='20' label='c' tooltip='ab &lt; c'/>", "");
+        List<Integer> widths = new ArrayList<Integer>();
+        for (Label label : find(host.content, Label.class)) {
+            select(label, SWT.MouseHover);
+            FormText tip = (FormText) host.shell.getShells()[0].getChildren()[0];
+            widths.add(tip.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+            select(label, SWT.MouseExit);
+        }
+        assertEquals(widths.get(2), widths.get(0));
+        assertEquals(widths.get(2), widths.get(1));
     }
 }
