@@ -147,6 +147,8 @@ public abstract class AbstractRotatableCanvas extends Canvas implements DisposeL
      */
     public void setRotate(float rotate, boolean flipx, boolean flipy, int origWidth,
             int origHeight) {
+        if ((origWidth != this.origWidth) || (origHeight != this.origHeight))
+            disposeRotation();
         this.origWidth = origWidth;
         this.origHeight = origHeight;
         if ((rotate != this.rotate) ||

@@ -63,8 +63,8 @@ public class CenterableControlDecoration extends ControlDecoration {
     @Override
     public void setMarginWidth(int marginHeight) {
         this.marginHeight = marginHeight;
-        // Force update
-        update();
+        // Set the side margin of a non-centered decoration and force update
+        super.setMarginWidth(marginHeight);
     }
 
     /**

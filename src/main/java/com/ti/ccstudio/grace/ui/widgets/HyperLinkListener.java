@@ -153,7 +153,7 @@ public class HyperLinkListener extends HyperlinkAdapter {
 			
 		    
 		    else if (link.startsWith("email:")) {
-		    	Program.launch(link);
+		    	Program.launch("mailto:" + UriUtility.getPath(link));
 			}
 		    
 		    

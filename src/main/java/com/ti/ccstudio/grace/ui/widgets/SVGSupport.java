@@ -106,10 +106,10 @@ public class SVGSupport {
 			try {
 				File dataIn = getImageCacheFolder().append("cache.dat").toFile();
 				if (dataIn.exists()) {
-					FileInputStream fileIn = new FileInputStream(dataIn);
-					ObjectInputStream out = new ObjectInputStream(fileIn);
-					item = (ImageCache) out.readObject();
-					out.close();
+					try (FileInputStream fileIn = new FileInputStream(dataIn);
+							ObjectInputStream out = new ObjectInputStream(fileIn)) {
+						item = (ImageCache) out.readObject();
+					}
 				}
 			} catch (Exception e) {
 			}
@@ -123,10 +123,10 @@ public class SVGSupport {
 			// Get cache file name
 			try {
 				File dataOut = getImageCacheFolder().append("cache.dat").toFile();
-				FileOutputStream out = new FileOutputStream(dataOut);
-				ObjectOutputStream obj = new ObjectOutputStream(out);
-				obj.writeObject(this);
-				obj.close();
+				try (FileOutputStream out = new FileOutputStream(dataOut);
+						ObjectOutputStream obj = new ObjectOutputStream(out)) {
+					obj.writeObject(this);
+				}
 			} catch (Exception e) {
 			}
 		}
@@ -172,13 +172,13 @@ public class SVGSupport {
 					// Set the transcoding hints.
 					String s = f.toURI().toString();
 					TranscoderInput input = new TranscoderInput(s);
-					OutputStream ostream = new FileOutputStream(result.getPath());
-					TranscoderOutput output = new TranscoderOutput(ostream);
-					t.addTranscodingHint(PNGTranscoder.KEY_HEIGHT, new Float(height));
-					t.addTranscodingHint(PNGTranscoder.KEY_WIDTH, new Float(width));
-					t.transcode(input, output);
-					ostream.flush();
-					ostream.close();
+					try (OutputStream ostream = new FileOutputStream(result.getPath())) {
+						TranscoderOutput output = new TranscoderOutput(ostream);
+						t.addTranscodingHint(PNGTranscoder.KEY_HEIGHT, new Float(height));
+						t.addTranscodingHint(PNGTranscoder.KEY_WIDTH, new Float(width));
+						t.transcode(input, output);
+						ostream.flush();
+					}
 
 					// Set the cache to the new data
 					item.update(timestamp, width, height);

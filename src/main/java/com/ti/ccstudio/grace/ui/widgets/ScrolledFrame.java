@@ -150,6 +150,8 @@ public class ScrolledFrame extends ScrolledComposite {
 
     private void updateSizeWhilePending() {
         Control content = getContent();
+        if (content == null)
+            return;
         setMinSize(getClientArea().width, content.getSize().y);
     }
     

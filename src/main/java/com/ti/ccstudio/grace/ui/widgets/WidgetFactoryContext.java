@@ -414,7 +414,7 @@ public class WidgetFactoryContext
 
 			if (activeFont != null)
 			{
-				if (activeFont.getFontName().compareTo(family) == 0 &&
+				if (activeFont.getName().compareTo(family) == 0 &&
 					activeFont.getSize() == pixels && activeFont.getStyle() == style)
 				{
 					return activeFont;
