@@ -70,9 +70,22 @@ public class DrawnWidgetsTest {
     public void disabledJumperWithoutInactiveColorPaints() {
         JumperWidget jumper = new JumperWidget(shell, SWT.NONE);
         jumper.setSize(60, 20);
-        jumper.setChecked(true);
         jumper.setEnabled(false);
-        paint(jumper);
+        int open = shadowPixels(paint(jumper));
+        jumper.setChecked(true);
+        // the jumper itself is drawn in the shadow colour
+        assertTrue(shadowPixels(paint(jumper)) > open);
+    }
+
+    private int shadowPixels(ImageData data) {
+        RGB shadow = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW).getRGB();
+        int count = 0;
+        for (int x = 0; x < data.width; x++) {
+            for (int y = 0; y < data.height; y++) {
+                count += data.palette.getRGB(data.getPixel(x, y)).equals(shadow) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     @Test
