@@ -1,6 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.databinding.IUriString;
 import com.ti.ccstudio.grace.internal.databinding.UriString;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
@@ -44,7 +43,7 @@ abstract class AbstractGroup extends AbstractListVariable {
 		adapter.setSorted(sorted);
 
 		// Bound control properties
-		adapter.bindValue((IUriInteger)value, context.getBindingContext());
+		adapter.bindValue(value, context.getBindingContext());
 		adapter.bindLabel(label, context.getBindingContext());
 		adapter.bindLabels(labels, context.getBindingContext(), context.getPage());
 		adapter.bindValues(values, context.getBindingContext());

@@ -39,7 +39,7 @@ class Bitmap extends HotSpot {
      */
     boolean isScalable() {
         if (image != null
-                && ((Object) image).toString().endsWith(".gif")) {
+                && image.toString().endsWith(".gif")) {
             return false;
         }
         return true;

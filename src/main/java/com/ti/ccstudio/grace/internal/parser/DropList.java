@@ -1,6 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.databinding.UriUtility;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelDropList;
@@ -38,7 +37,7 @@ class DropList extends AbstractListVariable {
         ModelDropList adapter = new ModelDropList(combo, context.getModelContext(), getGuid(),
                 getAlign() != SWT.RIGHT);
         adapter.setSorted(sorted);
-        adapter.bindValue((IUriElement) value, context.getBindingContext());
+        adapter.bindValue(value, context.getBindingContext());
         adapter.bindLabels(labels, context.getBindingContext(), context.getPage());
         adapter.bindValues(values, context.getBindingContext());
         adapter.bindText(text, context.getBindingContext());

@@ -26,7 +26,7 @@ class EditBox extends AbstractValue<IUriString> {
 
     protected void parseAttributes(AttributeMap attributes, ParserContext context) throws XMLParseException {
         super.parseAttributes(attributes, context);
-        value = (IUriString) UriString.asValue.getAttribute("value", "<required>", attributes);
+        value = UriString.asValue.getAttribute("value", "<required>", attributes);
         // the 'display' attribute selects the radix used for numeric values.
         displayFormat = Validator.asString.getAttribute(DISPLAY_FORMAT, null, attributes);
     }

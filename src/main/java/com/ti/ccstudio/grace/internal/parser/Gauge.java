@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelGauge;
 import com.ti.ccstudio.grace.ui.widgets.GaugeWidget;
@@ -44,7 +42,7 @@ public class Gauge extends AbstractMeter {
         // bind the main attributes
         m.bindTicks( this.ticks, context.getBindingContext());
         m.bindMinorTicks( this.minorTicks, context.getBindingContext());
-        m.bindValue( (IUriElement) (IUriInteger) this.value, context.getBindingContext());
+        m.bindValue( this.value, context.getBindingContext());
         m.bindMinValue( this.minValue, context.getBindingContext());
         m.bindMaxValue( this.maxValue, context.getBindingContext());
         m.bindGreenLimit( this.greenLimit, context.getBindingContext());

@@ -1,6 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.internal.databinding.UriEnumeration;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelImageDropList;
@@ -59,7 +58,7 @@ public class ImageDropList extends AbstractListVariable
         model.bindTooltip(tooltip, factoryContext.getBindingContext());
         model.bindValues(values, factoryContext.getBindingContext());
         model.bindLabels(labels, factoryContext.getBindingContext(), null);
-        model.bindValue((IUriElement)value, factoryContext.getBindingContext());
+        model.bindValue(value, factoryContext.getBindingContext());
         model.bindText(text, factoryContext.getBindingContext());
         model.bindImages(images, factoryContext.getBindingContext());
         return model;

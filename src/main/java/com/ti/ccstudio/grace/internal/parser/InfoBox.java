@@ -52,11 +52,11 @@ class InfoBox extends AbstractValue<IUriString>
         super.parseAttributes(attributes, parserContext);
 
         //As shown on the start tag
-        border = (Boolean)Validator.asBoolean.getAttribute(BORDER, "true",
+        border = Validator.asBoolean.getAttribute(BORDER, "true",
             attributes);
 
         //The value is required
-        value = (IUriString)UriString.asReadOnly.getAttribute("value",
+        value = UriString.asReadOnly.getAttribute("value",
             "<required>", attributes);
     }
 

@@ -103,14 +103,14 @@ public class Jumper extends AbstractValue<IUriBoolean>
     protected void parseAttributes(AttributeMap attributes,
         ParserContext parserContext) throws XMLParseException
     {
-        value = (IUriBoolean)UriBoolean.asValue.getAttribute("value",
+        value = UriBoolean.asValue.getAttribute("value",
             "<required>", attributes);
 
         // ensure that we grab the base and other required attributes
         // before childClass attributes.
         super.parseAttributes(attributes, parserContext);
 
-        doublePole = (Boolean)Validator.asBoolean.getAttribute(DoublePole,
+        doublePole = Validator.asBoolean.getAttribute(DoublePole,
             "false", attributes);
 
         // Parse the rotation attributes.

@@ -1,6 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelKnob;
 import com.ti.ccstudio.grace.ui.widgets.KnobWidget;
@@ -52,7 +51,7 @@ public class Knob extends AbstractMeter
             value.getGuid());
         model.bindTicks(ticks, factoryContext.getBindingContext());
         model.bindMinorTicks(minorTicks, factoryContext.getBindingContext());
-        model.bindValue((IUriElement)value, factoryContext.getBindingContext());
+        model.bindValue(value, factoryContext.getBindingContext());
         model.bindMinValue(minValue, factoryContext.getBindingContext());
         model.bindMaxValue(maxValue, factoryContext.getBindingContext());
         model.bindArcLength(arcLength, factoryContext.getBindingContext());

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.databinding.IUriString;
 import com.ti.ccstudio.grace.databinding.UriUtility;
 import com.ti.ccstudio.grace.internal.databinding.UriString;
@@ -52,7 +50,7 @@ public class PopupMenu extends AbstractListVariable {
         }
         ModelPopupMenu model = new ModelPopupMenu(control, factoryContext.getModelContext(), getGuid());
         model.setSorted(sorted);
-        model.bindValue((IUriElement) (IUriInteger) value, factoryContext.getBindingContext());
+        model.bindValue(value, factoryContext.getBindingContext());
         model.bindLabel(label, factoryContext.getBindingContext());
         model.bindLabels(labels, factoryContext.getBindingContext(), factoryContext.getPage());
         model.bindValues(values, factoryContext.getBindingContext());

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelProgressBar;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -55,7 +53,7 @@ public class ProgressBar extends AbstractSlider {
     @Override
     protected ModelControl<?, ?> createAdapter(ParentWindowStack parentContext, WidgetFactoryContext factoryContext) {
         ModelProgressBar model = new ModelProgressBar(new org.eclipse.swt.widgets.ProgressBar(parentContext.getParent(), style), factoryContext.getModelContext(), value.getGuid());
-        model.bindValue((IUriElement) (IUriInteger) value, factoryContext.getBindingContext());
+        model.bindValue(value, factoryContext.getBindingContext());
         model.bindMinValue(this.minValue, factoryContext.getBindingContext());
         model.bindMaxValue(this.maxValue, factoryContext.getBindingContext());
         model.bindFlip(!this.flip, factoryContext.getBindingContext());

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelSlider;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -97,7 +95,7 @@ public class Slider extends AbstractSlider
               widgetContext.getModelContext(), this.value.getGuid());
 
         adapter.bindTicks(this.ticks, widgetContext.getBindingContext());
-        adapter.bindValue( (IUriElement) (IUriInteger) this.value, widgetContext.getBindingContext() );
+        adapter.bindValue( this.value, widgetContext.getBindingContext() );
         adapter.bindMinValue(this.minValue, widgetContext.getBindingContext() );
         adapter.bindMaxValue(this.maxValue, widgetContext.getBindingContext() );
         adapter.bindFlip(this.flip, widgetContext.getBindingContext());

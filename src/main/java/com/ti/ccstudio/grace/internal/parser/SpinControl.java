@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelSpinBox;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
@@ -38,7 +36,7 @@ class SpinControl extends AbstractSlider
 
         ModelSpinBox adapter =  new ModelSpinBox(widget,
                 widgetContext.getModelContext(), this.value.getGuid());
-        adapter.bindValue( (IUriElement) (IUriInteger) this.value, widgetContext.getBindingContext() );
+        adapter.bindValue( this.value, widgetContext.getBindingContext() );
         adapter.bindMinValue(this.minValue, widgetContext.getBindingContext() );
         adapter.bindMaxValue(this.maxValue, widgetContext.getBindingContext() );
         return adapter;
