@@ -53,8 +53,7 @@ class HyperLink extends AbstractLabeledLink {
 
 		@Override
 		public AbstractXmlNode createXmlDocumentElement(String elementName) {
-			HyperLink controlFactory = new HyperLink();
-			return controlFactory;
+			return new HyperLink();
 		}
 
 	}

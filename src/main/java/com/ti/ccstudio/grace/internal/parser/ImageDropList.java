@@ -30,8 +30,7 @@ public class ImageDropList extends AbstractListVariable
         public AbstractXmlNode createXmlDocumentElement(String uri)
         {
             //Create an empty ImageDropList object
-            AbstractXmlNode node = new ImageDropList();
-            return node;
+            return new ImageDropList();
         }
     }
 

@@ -35,8 +35,7 @@ class InfoBox extends AbstractValue<IUriString>
         public AbstractXmlNode createXmlDocumentElement(String uri)
         {
             //Create an empty InfoBox object
-            AbstractXmlNode infoBox = new InfoBox();
-            return infoBox;
+            return new InfoBox();
         }
     }
 

@@ -1,7 +1,5 @@
 package com.ti.ccstudio.grace.internal.parser;
 
-import com.ti.ccstudio.grace.databinding.IUriElement;
-import com.ti.ccstudio.grace.databinding.IUriInteger;
 import com.ti.ccstudio.grace.databinding.UriUtility;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelControl;
 import com.ti.ccstudio.grace.ui.internal.adapters.ModelListBox;
@@ -36,8 +34,7 @@ class ListBox extends AbstractListVariable
                 new List(parent.getParent(), getAlign() | 8 | 0x800 | 0x10 | 0x200),
                 context.getModelContext(), getGuid());
         result.setSorted(sorted);
-        IUriElement uriValue= (IUriInteger) value;
-        result.bindValue(uriValue, context.getBindingContext());
+        result.bindValue(value, context.getBindingContext());
         result.bindLabels(labels, context.getBindingContext(), context.getPage());
         result.bindValues(values, context.getBindingContext());
         result.bindText(text, context.getBindingContext());
