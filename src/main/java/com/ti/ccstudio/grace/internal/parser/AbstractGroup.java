@@ -7,6 +7,7 @@ import com.ti.ccstudio.grace.ui.internal.adapters.ModelRadioGroup;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
 import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Group;
 
 abstract class AbstractGroup extends AbstractListVariable {
@@ -36,7 +37,7 @@ abstract class AbstractGroup extends AbstractListVariable {
 	@Override
 	protected ModelControl<?, ?> createAdapter(ParentWindowStack parent, WidgetFactoryContext context) {
 		// Create SWT widget
-		final Group control = new Group(parent.getParent(), 0);
+		final Group control = new Group(parent.getParent(), SWT.NONE);
 
 		// Create model control adapter
 		ModelRadioGroup adapter = new ModelRadioGroup(control, context.getModelContext(), getGuid(), getAlign() | buttonStyle);

@@ -6,6 +6,7 @@ import com.ti.ccstudio.grace.ui.internal.adapters.ModelListBox;
 import com.ti.ccstudio.grace.ui.widgets.ParentWindowStack;
 import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.List;
 
 /**
@@ -31,7 +32,7 @@ class ListBox extends AbstractListVariable
     protected ModelControl<?, ?> createAdapter(ParentWindowStack parent, WidgetFactoryContext context)
     {
         ModelListBox result= new ModelListBox(
-                new List(parent.getParent(), getAlign() | 8 | 0x800 | 0x10 | 0x200),
+                new List(parent.getParent(), getAlign() | 8 | SWT.BORDER | 0x10 | SWT.V_SCROLL),
                 context.getModelContext(), getGuid());
         result.setSorted(sorted);
         result.bindValue(value, context.getBindingContext());
