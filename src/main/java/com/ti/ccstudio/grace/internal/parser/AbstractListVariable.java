@@ -96,11 +96,11 @@ abstract class AbstractListVariable extends AbstractValue<IUriInteger> {
 	}
 	
     
-    public String toXmlString(String parentGuid, StringBuilder skippedBuilder, ParserContext context) {
+    public String toXmlString(String indent, StringBuilder header, ParserContext context) {
     	if(this.id != null){
     	    context.registerWidgetBinding(this.id, values == null ? this.labels : this.values);
     	}
-		return super.toXmlString(parentGuid, skippedBuilder, context);
+		return super.toXmlString(indent, header, context);
     }
     
     

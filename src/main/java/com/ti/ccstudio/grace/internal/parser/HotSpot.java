@@ -86,12 +86,12 @@ class HotSpot extends AbstractLabeledLink {
 	 * Add the style attribute strings for this node. The image is left out
 	 * for clickable areas in HTML output.
 	 * 
-	 * @param value
+	 * @param builder
 	 *            Builder to append the attributes to
 	 * @param parserContext
 	 *            Context used for resolving relative path
 	 */
-	protected void addStyleAttributeStrings(StringBuilder value,
+	protected void addStyleAttributeStrings(StringBuilder builder,
 			ParserContext parserContext) {
 		IUriString tempImage = this.image;
 		if (parserContext.isHtmlFile() &&
@@ -100,13 +100,13 @@ class HotSpot extends AbstractLabeledLink {
 		}
 			
 		// By default we want to print the model style string
-		super.addStyleAttributeStrings(value, parserContext);
+		super.addStyleAttributeStrings(builder, parserContext);
 		
 		this.image = tempImage;
 
 		// Since putting into an absolute layout, need to set position and
 		// z-index so that the hot spot ends up on top.
-		value.append(parserContext.toAttributeString("z-index", this));
+		builder.append(parserContext.toAttributeString("z-index", this));
 
 	}
 
@@ -125,31 +125,31 @@ class HotSpot extends AbstractLabeledLink {
 	 * 
 	 * @param indent
 	 *            Indent for this tag's children
-	 * @param value
+	 * @param header
 	 * @param parserContext
 	 */
-	protected String getTagBody(String indent, StringBuilder value,
+	protected String getTagBody(String indent, StringBuilder header,
 			ParserContext parserContext) {
 		
 		if (parserContext.isHtmlFile() && isClickable()) {
-			StringBuilder valueString = new StringBuilder();
+			StringBuilder body = new StringBuilder();
 			String id;
 
 			// Now recursively add the children strings
 			if (image != null) {
 				id = this.id == null ? null : this.id + ".image";
-				toDojoStringHelper("Image", id, value, parserContext);
+				toDojoStringHelper("Image", id, header, parserContext);
 
 				// Now add in the image
-				valueString.append(indent);
-				valueString.append("<img data-dojo-type=\"gc.dijit.Image\" ");
+				body.append(indent);
+				body.append("<img data-dojo-type=\"gc.dijit.Image\" ");
 
-				valueString.append(parserContext.toAttributeString ("id", this));
-				valueString.append(parserContext.toAttributeString("image",
+				body.append(parserContext.toAttributeString ("id", this));
+				body.append(parserContext.toAttributeString("image",
 						 image));
 
-				valueString.append(" style=\"position: absolute; z-index: -1;\"");
-				valueString.append(">\n");
+				body.append(" style=\"position: absolute; z-index: -1;\"");
+				body.append(">\n");
 			}
 			
 			// Now recursively add the link string
@@ -160,18 +160,18 @@ class HotSpot extends AbstractLabeledLink {
 					linkValue = UriUtility.getPath(linkValue);
 
 					id = this.id == null ? null : this.id + ".status";
-					toDojoStringHelper("MultiImage", id, value, parserContext);
+					toDojoStringHelper("MultiImage", id, header, parserContext);
 
 					// Add the MultiImage to link to.
-					valueString.append(indent);
-					valueString.append("<img");
+					body.append(indent);
+					body.append("<img");
 					
-					valueString.append(parserContext.toAttributeString("id", this));
+					body.append(parserContext.toAttributeString("id", this));
 					// Pages under csl/pages refer to the images from the parent folder.
 					if (parserContext.getFilename() != null && (parserContext.getFilename().getParent().endsWith("\\csl\\pages") || parserContext.getFilename().getParent().endsWith("/csl/pages")))
-						valueString.append(" data-dojo-type=\"gc.dijit.MultiImage\" images=\"../ti/mcu/common/gui/images/nullstatus.png,../ti/mcu/common/gui/images/checkmark.png,../ti/mcu/common/gui/images/errorstatus.png,../ti/mcu/common/gui/images/warningstatus.png\" visible=\"true\" style=\"position: absolute; z-index: 2; left: 1px; bottom: 1px;\"></img>\n");
+						body.append(" data-dojo-type=\"gc.dijit.MultiImage\" images=\"../ti/mcu/common/gui/images/nullstatus.png,../ti/mcu/common/gui/images/checkmark.png,../ti/mcu/common/gui/images/errorstatus.png,../ti/mcu/common/gui/images/warningstatus.png\" visible=\"true\" style=\"position: absolute; z-index: 2; left: 1px; bottom: 1px;\"></img>\n");
 					else	
-						valueString.append(" data-dojo-type=\"gc.dijit.MultiImage\" images=\"ti/mcu/common/gui/images/nullstatus.png,ti/mcu/common/gui/images/checkmark.png,ti/mcu/common/gui/images/errorstatus.png,ti/mcu/common/gui/images/warningstatus.png\" visible=\"true\" style=\"position: absolute; z-index: 2; left: 1px; bottom: 1px;\"></img>\n");
+						body.append(" data-dojo-type=\"gc.dijit.MultiImage\" images=\"ti/mcu/common/gui/images/nullstatus.png,ti/mcu/common/gui/images/checkmark.png,ti/mcu/common/gui/images/errorstatus.png,ti/mcu/common/gui/images/warningstatus.png\" visible=\"true\" style=\"position: absolute; z-index: 2; left: 1px; bottom: 1px;\"></img>\n");
 
 					try {
 						parserContext.toAttributeString("selection", UriString.asValue.parseUri ("value:" + linkValue + ".$errorStatus", true));
@@ -181,9 +181,9 @@ class HotSpot extends AbstractLabeledLink {
 					}
 				}
 			}
-			return valueString.toString();
+			return body.toString();
 		} else {
-			return super.getTagBody(indent, value, parserContext);
+			return super.getTagBody(indent, header, parserContext);
 		}
 	}
 }

@@ -42,11 +42,11 @@ class HyperLink extends AbstractLabeledLink {
 	}
 
 	@Override
-	protected String getTagBody(String elementName, StringBuilder prefix, ParserContext type) {
-		if (type.isHtmlFile()) {
+	protected String getTagBody(String indent, StringBuilder header, ParserContext context) {
+		if (context.isHtmlFile()) {
 			return null;
 		}
-		return super.getTagBody(elementName, prefix, type);
+		return super.getTagBody(indent, header, context);
 	}
 
 	private static class Factory extends AbstractLabeledLink.Factory {
