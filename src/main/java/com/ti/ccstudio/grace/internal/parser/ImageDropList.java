@@ -27,7 +27,7 @@ public class ImageDropList extends AbstractListVariable
          * Creates a new ImageDropList object.
          */
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String uri)
+        public AbstractXmlNode createXmlDocumentElement(String tagName)
         {
             //Create an empty ImageDropList object
             return new ImageDropList();

@@ -32,7 +32,7 @@ class InfoBox extends AbstractValue<IUriString>
          * Creates a new InfoBox object.
          */
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String uri)
+        public AbstractXmlNode createXmlDocumentElement(String tagName)
         {
             //Create an empty InfoBox object
             return new InfoBox();

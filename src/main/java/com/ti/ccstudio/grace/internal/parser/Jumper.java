@@ -38,7 +38,7 @@ public class Jumper extends AbstractValue<IUriBoolean>
          * Creates a new Jumper object.
          */
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String uri)
+        public AbstractXmlNode createXmlDocumentElement(String tagName)
         {
             //Create an jumper object
             return new Jumper();

@@ -24,7 +24,7 @@ public class Knob extends AbstractMeter
          * Creates a new Knob object.
          */
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String uri)
+        public AbstractXmlNode createXmlDocumentElement(String tagName)
         {
             return new Knob();
         }

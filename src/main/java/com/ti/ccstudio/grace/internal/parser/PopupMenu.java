@@ -124,7 +124,7 @@ public class PopupMenu extends AbstractListVariable {
 
     private static class Factory extends AbstractListVariable.Factory {
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String namespaceURI) {
+        public AbstractXmlNode createXmlDocumentElement(String tagName) {
             return new PopupMenu();
         }
     }

@@ -62,7 +62,7 @@ public class ProgressBar extends AbstractSlider {
 
     private static class Factory extends AbstractSlider.Factory {
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String namespaceURI) {
+        public AbstractXmlNode createXmlDocumentElement(String tagName) {
             return new ProgressBar();
         }
     }

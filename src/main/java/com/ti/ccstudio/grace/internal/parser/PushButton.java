@@ -71,7 +71,7 @@ class PushButton extends AbstractLabeledLink {
 
     private static class Factory extends AbstractLabeledLink.Factory {
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String namespaceURI) {
+        public AbstractXmlNode createXmlDocumentElement(String tagName) {
             return new PushButton();
         }
     }

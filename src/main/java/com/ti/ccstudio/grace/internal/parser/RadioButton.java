@@ -51,7 +51,7 @@ class RadioButton extends AbstractLabeledVariable {
     private static class Factory extends AbstractLabeledVariable.Factory {
 
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String namespaceURI) {
+        public AbstractXmlNode createXmlDocumentElement(String tagName) {
             return new RadioButton();
         }
     }

@@ -21,7 +21,7 @@ class RadioGroup extends AbstractGroup {
 
     private static class Factory extends AbstractGroup.Factory {
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String namespaceURI) {
+        public AbstractXmlNode createXmlDocumentElement(String tagName) {
             return new RadioGroup();
         }
     }
