@@ -44,7 +44,7 @@ abstract class AbstractLabeledLink extends AbstractLabel {
 	@Override
 	protected void addAttributesStrings(StringBuilder builder, ParserContext context) {
 		if(context.isHtmlFile()){
-	       	String asLink = (!(this instanceof HyperLink || this instanceof HotSpot) ? LINK : "href");
+	       	String linkAttribute = (!(this instanceof HyperLink || this instanceof HotSpot) ? LINK : "href");
 	    
 	       	String pageAnchor = null;
 	    	if(page != null){
@@ -83,7 +83,7 @@ abstract class AbstractLabeledLink extends AbstractLabel {
 	    			else{
 	    				linkURI = expr + UriUtility.getPath(linkURI);
 	    			}
-	    			builder.append(context.toAttributeString(asLink, new StringLiteral(linkURI)));
+	    			builder.append(context.toAttributeString(linkAttribute, new StringLiteral(linkURI)));
 	    		}
 	    		else{
 	    			// It is something we think is a uri, but maybe not.
@@ -92,22 +92,22 @@ abstract class AbstractLabeledLink extends AbstractLabel {
 	    				if(pageAnchor != null){
 		    				href += "#" +  pageAnchor;
 	    				}
-	    				builder.append(context.toAttributeString(asLink, href));	    								    			
+	    				builder.append(context.toAttributeString(linkAttribute, href));	    								    			
 	    			}
 	    			else{
 	    				if(UriUtility.isLiteral(linkURI)){
 	    					linkURI = UriUtility.getPath(linkURI);
 	    				}
-	    				builder.append(context.toAttributeString(asLink, linkURI));	    								    						
+	    				builder.append(context.toAttributeString(linkAttribute, linkURI));	    								    						
 	    			}
 	    		}
 	    		
 	    	}
 	    	else if(pageAnchor != null){
-	    		builder.append(context.toAttributeString(asLink, "#" + pageAnchor));	
+	    		builder.append(context.toAttributeString(linkAttribute, "#" + pageAnchor));	
 	    	}
 	    	
-	    	if((link !=null || pageAnchor != null) && asLink.compareTo("href") == 0){
+	    	if((link !=null || pageAnchor != null) && linkAttribute.compareTo("href") == 0){
 	    	    builder.append(context.toAttributeString("target", "_top"));
 	    	}
 	    }

@@ -34,14 +34,14 @@ class CheckBox extends AbstractLabeledVariable {
         if (composite.getBackgroundMode() == SWT.INHERIT_FORCE) {
             chkBox.setBackground(null);
         }
-        ModelCheckBox widget = new ModelCheckBox(chkBox,
+        ModelCheckBox adapter = new ModelCheckBox(chkBox,
                 context.getModelContext(), value.getGuid());
-        widget.bindValue(value, context.getBindingContext());
-        widget.bindLabel(label, context.getBindingContext(),
+        adapter.bindValue(value, context.getBindingContext());
+        adapter.bindLabel(label, context.getBindingContext(),
                 context.getPage());
-        widget.bindImage(image, context.getImageLocator(),
+        adapter.bindImage(image, context.getImageLocator(),
                 context.getBindingContext());
-        return widget;
+        return adapter;
     }
 
     @Override

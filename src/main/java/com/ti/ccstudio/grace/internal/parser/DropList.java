@@ -29,8 +29,8 @@ class DropList extends AbstractListVariable {
      * widget is created using the mapped attributes of this class.
      */
     protected ModelControl<?, ?> createAdapter(ParentWindowStack parentWindowStack, WidgetFactoryContext context) {
-        int aligment = SWT.BORDER | SWT.READ_ONLY | getAlign();
-        Combo combo = new Combo(parentWindowStack.getParent(), aligment);
+        int style = SWT.BORDER | SWT.READ_ONLY | getAlign();
+        Combo combo = new Combo(parentWindowStack.getParent(), style);
         int defaultEntries = 10;
         combo.setVisibleItemCount(defaultEntries);
         context.getToolkit().adapt(combo);

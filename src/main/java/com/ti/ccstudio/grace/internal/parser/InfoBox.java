@@ -128,7 +128,7 @@ class InfoBox extends AbstractValue<IUriString>
         WidgetFactoryContext factoryContext)
     {
         //Create the scrolled Form Text
-        Composite infoWidget = parents.getParent();
+        Composite parent = parents.getParent();
         int style = SWT.V_SCROLL;
 
         //Use SWT.BORDER when a border is wanted.
@@ -137,13 +137,13 @@ class InfoBox extends AbstractValue<IUriString>
             style |= SWT.BORDER;
         }
         ScrolledFormTextWithBorder scrolledFormText =
-            new ScrolledFormTextWithBorder(infoWidget, style);
+            new ScrolledFormTextWithBorder(parent, style);
         factoryContext.getToolkit().adapt(scrolledFormText);
 
         //Without a border, let the parent's background show through
         if (!border)
         {
-            if (infoWidget.getBackgroundMode() == SWT.INHERIT_FORCE)
+            if (parent.getBackgroundMode() == SWT.INHERIT_FORCE)
             {
                 scrolledFormText.setBackground(null);
             }

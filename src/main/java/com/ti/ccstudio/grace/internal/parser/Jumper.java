@@ -59,11 +59,11 @@ public class Jumper extends AbstractValue<IUriBoolean>
         ParentWindowStack parents, WidgetFactoryContext factoryContext)
     {
         Composite parent = parents.getParent();
-        FormToolkit registry = factoryContext.getToolkit();
+        FormToolkit toolkit = factoryContext.getToolkit();
         // Create base class of the jumper.
         JumperWidget jumper =
             new JumperWidget(parent, SWT.NONE);
-        registry.adapt(jumper);
+        toolkit.adapt(jumper);
 
         if (parent.getBackgroundMode() == SWT.INHERIT_FORCE)
         {
@@ -92,10 +92,10 @@ public class Jumper extends AbstractValue<IUriBoolean>
             factoryContext.getColorRegistry()
                 .createGreyColor(foreGround));
 
-        ModelJumper slot = new ModelJumper(jumper,
+        ModelJumper model = new ModelJumper(jumper,
             factoryContext.getModelContext(), value.getGuid());
-        slot.bindValue(value, factoryContext.getBindingContext());
-        return slot;
+        model.bindValue(value, factoryContext.getBindingContext());
+        return model;
     }
 
     // OVERRIDDEN: from AbstractControl

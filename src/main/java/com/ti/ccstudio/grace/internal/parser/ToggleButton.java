@@ -45,12 +45,12 @@ class ToggleButton extends AbstractLabeledVariable {
     @Override
     protected ModelControl<?,?> createAdapter(ParentWindowStack stack, WidgetFactoryContext context)
     {
-        Composite rtcp = stack.getParent();
+        Composite parent = stack.getParent();
 
         // first make the toggle button that the adapter wraps
-        Button button = context.getToolkit().createButton(rtcp, "", getAlign() | SWT.TOGGLE);
+        Button button = context.getToolkit().createButton(parent, "", getAlign() | SWT.TOGGLE);
 
-        if (rtcp.getBackgroundMode() == SWT.INHERIT_FORCE)
+        if (parent.getBackgroundMode() == SWT.INHERIT_FORCE)
             button.setBackground(null);
 
         ModelCheckBox control = new ModelCheckBox(button, context.getModelContext(), value.getGuid());
