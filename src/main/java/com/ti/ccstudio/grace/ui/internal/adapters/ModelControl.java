@@ -113,18 +113,18 @@ public abstract class ModelControl<T extends Control, B extends WidgetBindingsAd
     }
 
     /** bind visibility update for widget */
-    public void bindVisible(IUriBoolean guid, IBindingContext ctx) {
-        getBindings().bindVisible(guid, ctx, this);
+    public void bindVisible(IUriBoolean visible, IBindingContext ctx) {
+        getBindings().bindVisible(visible, ctx, this);
     }
 
     /** bind Grace adapter for UI control enablement changes */
-    public void bindEnabled(IUriBoolean guid, IBindingContext ctx) {
-        getBindings().bindEnabled(guid, ctx, this);
+    public void bindEnabled(IUriBoolean enabled, IBindingContext ctx) {
+        getBindings().bindEnabled(enabled, ctx, this);
     }
 
     /** bind Grace adapter for UI control tooltip changes */
-    public void bindTooltip(IUriString guid, IBindingContext ctx) {
-        getBindings().bindTooltip(guid, ctx, this);
+    public void bindTooltip(IUriString tooltip, IBindingContext ctx) {
+        getBindings().bindTooltip(tooltip, ctx, this);
     }
 
     /** bind Grace adapter for UI control help target */
@@ -156,13 +156,13 @@ public abstract class ModelControl<T extends Control, B extends WidgetBindingsAd
             errorDecorator.showHoverText(validationExceptionHandler.getErrorText());
             enableScrollListener(true);
             // hide the hover once the mouse leaves the control under the cursor
-            final Control focusControl = control.getDisplay().getCursorControl();
-            if (focusControl != null) {
-                focusControl.addMouseTrackListener(new MouseTrackAdapter() {
+            final Control cursorControl = control.getDisplay().getCursorControl();
+            if (cursorControl != null) {
+                cursorControl.addMouseTrackListener(new MouseTrackAdapter() {
                     @Override
                     public void mouseExit(MouseEvent e) {
                         errorDecorator.hideHover();
-                        focusControl.removeMouseTrackListener(this);
+                        cursorControl.removeMouseTrackListener(this);
                     }
                 });
             }
