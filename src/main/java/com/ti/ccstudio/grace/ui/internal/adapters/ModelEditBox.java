@@ -148,7 +148,7 @@ public class ModelEditBox extends AbstractModelValue<Text, IModelString, IUriStr
         // try to validate user input.
         final String input = getControl().getText();
 
-        final String olderValue = getBindings().getText();
+        final String valueInModel = getBindings().getText();
 
         if (oldValue != null && !oldValue.equals(UNINITIALIZED_VALUE)) {
             // restore the value saved after a failed update
@@ -163,14 +163,14 @@ public class ModelEditBox extends AbstractModelValue<Text, IModelString, IUriStr
                 oldValue = UNINITIALIZED_VALUE;
             }
         }
-        else if (olderValue != null && !olderValue.equals(input)) {
+        else if (valueInModel != null && !valueInModel.equals(input)) {
             needsUpdate = false;
             try {
                 getBindings().setText(input);
             }
             catch (RuntimeException e) {
                 needsUpdate = true;
-                oldValue = olderValue;
+                oldValue = valueInModel;
                 throw e;
             }
 
@@ -220,8 +220,8 @@ public class ModelEditBox extends AbstractModelValue<Text, IModelString, IUriStr
     public void mouseDoubleClick(MouseEvent e) {
     }
 
-    public void bindValue(IUriString guid, int lock, IBindingContext ctx) {
-        getBindings().bindValue(guid, lock, ctx, this);
+    public void bindValue(IUriString value, int radix, IBindingContext ctx) {
+        getBindings().bindValue(value, radix, ctx, this);
     }
 
     @Override
