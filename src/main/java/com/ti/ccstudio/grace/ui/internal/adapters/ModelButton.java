@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Button;
 public class ModelButton extends AbstractModelLink<Button, LinkBindingsAdapter>
         implements SelectionListener {
 
-    public ModelButton(Button button, IModelContext modelContext, String labelBindingExpression) {
-        super(button, new LinkBindingsAdapter(modelContext, labelBindingExpression));
+    public ModelButton(Button button, IModelContext modelContext, String initialIdentifier) {
+        super(button, new LinkBindingsAdapter(modelContext, initialIdentifier));
 
         button.addSelectionListener(this);
     }

@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.Button;
 public class ModelCheckBox extends AbstractModelImage<Button, ToggleBindingsAdapter>
         implements SelectionListener {
 
-    public ModelCheckBox(Button button, IModelContext modelContext, String labelBindingExpression) {
-        super(button, new ToggleBindingsAdapter(modelContext, labelBindingExpression));
+    public ModelCheckBox(Button button, IModelContext modelContext, String initialIdentifier) {
+        super(button, new ToggleBindingsAdapter(modelContext, initialIdentifier));
 
         button.addSelectionListener(this);
     }
