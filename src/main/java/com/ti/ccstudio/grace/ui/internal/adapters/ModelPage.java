@@ -48,8 +48,8 @@ public class ModelPage extends ModelButton implements TabbedPageBook.IPageActiva
      * @see com.ti.ccstudio.grace.ui.internal.adapters.ModelButton#setEnabled(boolean, boolean)
      */
     @Override
-    protected void setEnabled(boolean enabled, boolean fallBackToDisable) {
-        super.setEnabled(enabled && !active, fallBackToDisable);
+    protected void setEnabled(boolean enabled, boolean current) {
+        super.setEnabled(enabled && !active, current);
         this.enabled = enabled;
     }
 
@@ -117,13 +117,13 @@ public class ModelPage extends ModelButton implements TabbedPageBook.IPageActiva
      * @see com.ti.ccstudio.grace.ui.internal.adapters.AbstractModelButton#setVisible(boolean, boolean)
      */
     @Override
-    protected void setVisible(boolean visible, boolean fallback) {
+    protected void setVisible(boolean visible, boolean current) {
 
-        super.setVisible(visible, fallback);
+        super.setVisible(visible, current);
 
         // If visibility changed, propagate change up the hierarchy and
         // and exclude widget from layout manager.
-        if (visible != fallback) {          
+        if (visible != current) {          
             Object layoutData = getControl().getLayoutData();            
 
             if (layoutData != null && layoutData instanceof RowData) {

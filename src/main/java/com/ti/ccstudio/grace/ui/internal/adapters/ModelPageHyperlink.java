@@ -42,8 +42,8 @@ public class ModelPageHyperlink
      * @see com.ti.ccstudio.grace.ui.internal.adapters.ModelHyperlink#setEnabled(boolean, boolean)
      */
     @Override
-    protected void setEnabled(boolean enabled, boolean fallBackToDisable) {
-        super.setEnabled(enabled && !active, fallBackToDisable);
+    protected void setEnabled(boolean enabled, boolean current) {
+        super.setEnabled(enabled && !active, current);
         this.enabled = enabled;
     }
 
@@ -112,12 +112,12 @@ public class ModelPageHyperlink
      * @see com.ti.ccstudio.grace.ui.internal.adapters.AbstractModelLink#setVisible(boolean, boolean)
      */
     @Override
-    protected void setVisible(boolean visible, boolean fallback) {
-        super.setVisible(visible, fallback);
+    protected void setVisible(boolean visible, boolean current) {
+        super.setVisible(visible, current);
         
         // If visibility changed, propagate change up the hierarchy and
         // and exclude widget from layout manager.
-        if (visible != fallback) {          
+        if (visible != current) {          
             Object layoutData = getControl().getLayoutData();
 
             if (layoutData != null && layoutData instanceof RowData) {

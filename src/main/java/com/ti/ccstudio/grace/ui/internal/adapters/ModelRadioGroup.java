@@ -215,8 +215,8 @@ public class ModelRadioGroup
      * @see com.ti.ccstudio.grace.ui.internal.adapters.AbstractModelList#setEnabled(boolean, boolean)
      */
     @Override
-    protected void setEnabled(boolean enabled, boolean fallBackToDisable) {
-        super.setEnabled(enabled, fallBackToDisable);
+    protected void setEnabled(boolean enabled, boolean current) {
+        super.setEnabled(enabled, current);
         
         for (Button radioButton : radioButtons) {
             radioButton.setEnabled(enabled);
