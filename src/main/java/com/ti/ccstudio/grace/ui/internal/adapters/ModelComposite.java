@@ -65,8 +65,8 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         this.imageRegistry = imageRegistry;
     }
 
-    public void addHotSpot(int x, int y, int width, int height, IUriString uriElement, IUriString tooltipElement, IBindingContext context) {
-        addBitMap(x, y, width, height, null, null, null, null, uriElement, tooltipElement, context);
+    public void addHotSpot(int x, int y, int width, int height, IUriString uriElement, IUriString linkTitleElement, IBindingContext context) {
+        addBitMap(x, y, width, height, null, null, null, null, uriElement, linkTitleElement, context);
     }
 
     public void addBitMap(int x, int y, int width, int height, IUriBoolean visibilityElement, IUriBoolean enabledElement, IUriString tooltipElement, IUriString imageElement, IUriString uriElement, IUriString linkTitleElement, IBindingContext context) {
@@ -305,7 +305,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         private String              overlayIconName = null;
         private String              overlayTooltip = null;
 
-        HotLink(int x, int y, int width, int height, IUriString linkElement, IUriString tooltipElement, IUriBoolean visibleElement, IUriBoolean enableElement, IUriString tooltipimageElement, IUriString imageElement, IBindingContext context) {
+        HotLink(int x, int y, int width, int height, IUriString linkElement, IUriString linkTitleElement, IUriBoolean visibleElement, IUriBoolean enableElement, IUriString tooltipElement, IUriString imageElement, IBindingContext context) {
             hitRegion = new Rectangle(x, y, width, height);
 
             visible = true;
@@ -320,8 +320,8 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
             bindings.bindVisible(visibleElement, context, ModelComposite.this);
             bindings.bindEnabled(enableElement, context, ModelComposite.this);
             bindings.bindImage(imageElement, context, ModelComposite.this);
-            bindings.bindTooltip(tooltipimageElement, context, ModelComposite.this);
-            bindings.bindLink(linkElement, tooltipElement, context);
+            bindings.bindTooltip(tooltipElement, context, ModelComposite.this);
+            bindings.bindLink(linkElement, linkTitleElement, context);
 
             updateWidgetFromObjectModel();
         }
