@@ -41,7 +41,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
     private ArrayList<HotLink>  hotspots;
     private Image               bkgroundImage;
     private Cursor              selectionCursor;
-    private boolean             disposeCaret;
+    private boolean             disposeCursor;
     private IFileLocator        fileLocator;
     private ImageRegistry       imageRegistry;
     private IBindingContext     bindingContext;
@@ -59,7 +59,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         composite.addPaintListener(this);
 
         bkgroundImage = null;
-        disposeCaret = false;
+        disposeCursor = false;
         selectionCursor = null;
         this.fileLocator = fileLocator;
         this.imageRegistry = imageRegistry;
@@ -133,7 +133,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
 
         if (currentHotSpot == null) {
             getControl().setCursor(null);
-            disposeCaret = true;
+            disposeCursor = true;
 
             setToolTipText(null);
         } else {
@@ -142,7 +142,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
             }
 
             getControl().setCursor(selectionCursor);
-            disposeCaret = false;
+            disposeCursor = false;
             setToolTipText(currentHotSpot.getToolTip(event.x, event.y));
         }
 
@@ -198,7 +198,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         if (selectionCursor != null) {
             selectionCursor.dispose();
             selectionCursor = null;
-            disposeCaret = false;
+            disposeCursor = false;
         }
 
         if (hotspots != null) {
@@ -349,8 +349,8 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
                 Image overlayImage = null;
 
                 if (overlayIconName == ISharedImages.IMG_OBJS_ERROR_TSK || overlayIconName == ISharedImages.IMG_OBJS_WARN_TSK ) {
-                    ISharedImages iSI = PlatformUI.getWorkbench().getSharedImages();
-                    overlayImage = iSI.getImage(overlayIconName);
+                    ISharedImages sharedImages = PlatformUI.getWorkbench().getSharedImages();
+                    overlayImage = sharedImages.getImage(overlayIconName);
                 } else {
                     overlayImage = GraceUIPlugin.getImage(overlayIconName);
                 }
@@ -386,13 +386,13 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
                             imageHeight = imgDat.height;
 
 							// Determine which axis requires least amount of scaling
-                            float rel1 = 1.0f * maxWidth / imageWidth;
-                            float rel2 = 1.0f * maxHeight / imageHeight;
+                            float widthRatio = 1.0f * maxWidth / imageWidth;
+                            float heightRatio = 1.0f * maxHeight / imageHeight;
 
-                            if (rel1 > rel2) {
-                                maxWidth = Math.round(imageWidth * rel2);
+                            if (widthRatio > heightRatio) {
+                                maxWidth = Math.round(imageWidth * heightRatio);
                             } else {
-                                maxHeight = Math.round(imageHeight * rel1);
+                                maxHeight = Math.round(imageHeight * widthRatio);
                             }
                         }
 
