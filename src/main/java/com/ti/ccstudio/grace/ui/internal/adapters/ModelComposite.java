@@ -256,7 +256,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
 
     public void refreshBackgroundImage() {
         Rectangle bounding = getDimensions();
-        Point size = getControl().computeSize(-1, -1);
+        Point size = getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
         bounding = bounding.union(new Rectangle(0, 0, size.x, size.y));
 
