@@ -14,16 +14,14 @@ abstract class AbstractModelValue<T extends Control, V extends IBind, U extends 
         super(control, adapter);
     }
 
-    @SuppressWarnings("unchecked")
     public void bindValue(U uriElement, IBindingContext context) {
-        ((AbstractValueBindingsAdapter<V, U>)getBindings()).bindValue(uriElement, context, this);
+        getBindings().bindValue(uriElement, context, this);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void dispose() {
         super.dispose();
 
-        ((AbstractValueBindingsAdapter<V, U>)getBindings()).unbindValue(this);
+        getBindings().unbindValue(this);
     }
 }
