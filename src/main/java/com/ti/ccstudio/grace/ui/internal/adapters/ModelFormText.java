@@ -27,11 +27,9 @@ public class ModelFormText extends AbstractModelValue<ScrolledFormTextWithBorder
             if (helpStr != null && helpStr.length() > 0) {
                 // The form tag must enclose entire string
                 if (!helpStr.startsWith("<form>")) {
-                    String format = "<p>";
-
                     // wrap in a paragraph unless it already starts with one or a list item
                     if (!helpStr.startsWith("<p") && !helpStr.startsWith("<li")) {
-                        helpStr = format + helpStr + "</p>";
+                        helpStr = "<p>" + helpStr + "</p>";
                     }
 
                     // enclose entire string in a form tag

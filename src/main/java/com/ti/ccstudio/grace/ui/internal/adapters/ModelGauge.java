@@ -20,8 +20,7 @@ public class ModelGauge extends AbstractModelMeter<GaugeWidget, MeterBindingsAda
     @Override
     protected int getSelection() {
         float gaugeValue = getControl().getValue();
-        int gaugeValueInt = getBindings().fromFloatValue(gaugeValue);
-        return gaugeValueInt;
+        return getBindings().fromFloatValue(gaugeValue);
     }
     
     @Override
