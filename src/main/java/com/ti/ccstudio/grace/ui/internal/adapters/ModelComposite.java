@@ -41,7 +41,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
     private ArrayList<HotLink>  hotspots;
     private Image               bkgroundImage;
     private Cursor              selectionCursor;
-    private boolean             disposeCaret;
+    private boolean             disposeCursor;
     private IFileLocator        fileLocator;
     private ImageRegistry       imageRegistry;
     private IBindingContext     bindingContext;
@@ -59,14 +59,14 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         composite.addPaintListener(this);
 
         bkgroundImage = null;
-        disposeCaret = false;
+        disposeCursor = false;
         selectionCursor = null;
         this.fileLocator = fileLocator;
         this.imageRegistry = imageRegistry;
     }
 
-    public void addHotSpot(int x, int y, int width, int height, IUriString uriElement, IUriString tooltipElement, IBindingContext context) {
-        addBitMap(x, y, width, height, null, null, null, null, uriElement, tooltipElement, context);
+    public void addHotSpot(int x, int y, int width, int height, IUriString uriElement, IUriString linkTitleElement, IBindingContext context) {
+        addBitMap(x, y, width, height, null, null, null, null, uriElement, linkTitleElement, context);
     }
 
     public void addBitMap(int x, int y, int width, int height, IUriBoolean visibilityElement, IUriBoolean enabledElement, IUriString tooltipElement, IUriString imageElement, IUriString uriElement, IUriString linkTitleElement, IBindingContext context) {
@@ -133,7 +133,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
 
         if (currentHotSpot == null) {
             getControl().setCursor(null);
-            disposeCaret = true;
+            disposeCursor = true;
 
             setToolTipText(null);
         } else {
@@ -142,7 +142,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
             }
 
             getControl().setCursor(selectionCursor);
-            disposeCaret = false;
+            disposeCursor = false;
             setToolTipText(currentHotSpot.getToolTip(event.x, event.y));
         }
 
@@ -198,7 +198,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         if (selectionCursor != null) {
             selectionCursor.dispose();
             selectionCursor = null;
-            disposeCaret = false;
+            disposeCursor = false;
         }
 
         if (hotspots != null) {
@@ -256,7 +256,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
 
     public void refreshBackgroundImage() {
         Rectangle bounding = getDimensions();
-        Point size = getControl().computeSize(-1, -1);
+        Point size = getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
         bounding = bounding.union(new Rectangle(0, 0, size.x, size.y));
 
@@ -305,7 +305,7 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         private String              overlayIconName = null;
         private String              overlayTooltip = null;
 
-        HotLink(int x, int y, int width, int height, IUriString linkElement, IUriString tooltipElement, IUriBoolean visibleElement, IUriBoolean enableElement, IUriString tooltipimageElement, IUriString imageElement, IBindingContext context) {
+        HotLink(int x, int y, int width, int height, IUriString linkElement, IUriString linkTitleElement, IUriBoolean visibleElement, IUriBoolean enableElement, IUriString tooltipElement, IUriString imageElement, IBindingContext context) {
             hitRegion = new Rectangle(x, y, width, height);
 
             visible = true;
@@ -320,8 +320,8 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
             bindings.bindVisible(visibleElement, context, ModelComposite.this);
             bindings.bindEnabled(enableElement, context, ModelComposite.this);
             bindings.bindImage(imageElement, context, ModelComposite.this);
-            bindings.bindTooltip(tooltipimageElement, context, ModelComposite.this);
-            bindings.bindLink(linkElement, tooltipElement, context);
+            bindings.bindTooltip(tooltipElement, context, ModelComposite.this);
+            bindings.bindLink(linkElement, linkTitleElement, context);
 
             updateWidgetFromObjectModel();
         }
@@ -349,8 +349,8 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
                 Image overlayImage = null;
 
                 if (overlayIconName == ISharedImages.IMG_OBJS_ERROR_TSK || overlayIconName == ISharedImages.IMG_OBJS_WARN_TSK ) {
-                    ISharedImages iSI = PlatformUI.getWorkbench().getSharedImages();
-                    overlayImage = iSI.getImage(overlayIconName);
+                    ISharedImages sharedImages = PlatformUI.getWorkbench().getSharedImages();
+                    overlayImage = sharedImages.getImage(overlayIconName);
                 } else {
                     overlayImage = GraceUIPlugin.getImage(overlayIconName);
                 }
@@ -386,13 +386,13 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
                             imageHeight = imgDat.height;
 
 							// Determine which axis requires least amount of scaling
-                            float rel1 = 1.0f * maxWidth / imageWidth;
-                            float rel2 = 1.0f * maxHeight / imageHeight;
+                            float widthRatio = 1.0f * maxWidth / imageWidth;
+                            float heightRatio = 1.0f * maxHeight / imageHeight;
 
-                            if (rel1 > rel2) {
-                                maxWidth = Math.round(imageWidth * rel2);
+                            if (widthRatio > heightRatio) {
+                                maxWidth = Math.round(imageWidth * heightRatio);
                             } else {
-                                maxHeight = Math.round(imageHeight * rel1);
+                                maxHeight = Math.round(imageHeight * widthRatio);
                             }
                         }
 
