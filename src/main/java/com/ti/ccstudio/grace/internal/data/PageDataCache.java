@@ -24,33 +24,33 @@ public class PageDataCache
     public PageDataParser getParser(File file, IFileLocator locator)
     {
         long timestamp = file.lastModified();
-        PageDataParser er = null;
+        PageDataParser parser = null;
         if (this.cache == null)
         {
-            er = new PageDataParser(this, timestamp);
-            er.loadPages(file, locator);
+            parser = new PageDataParser(this, timestamp);
+            parser.loadPages(file, locator);
         }
         else
         {
-            er = this.cache.get(file);
-            if ((er == null) || (er.getTimestamp() != timestamp))
+            parser = this.cache.get(file);
+            if ((parser == null) || (parser.getTimestamp() != timestamp))
             {
-                er = new PageDataParser(this, timestamp);
-                er.loadPages(file, locator);
-                this.cache.put(file, er);
+                parser = new PageDataParser(this, timestamp);
+                parser.loadPages(file, locator);
+                this.cache.put(file, parser);
             }
         }
-        return er;
+        return parser;
     }
     
     public boolean isStale(String filename)
     {
         if (this.cache != null)
         {
-            PageDataParser er = this.cache.get(new File(filename));
-            if (er != null)
+            PageDataParser parser = this.cache.get(new File(filename));
+            if (parser != null)
             {
-                return er.isStale();
+                return parser.isStale();
             }
         }
         return true;
