@@ -27,7 +27,7 @@ implements DisposeListener
     public IPageData createWidgets(final IPageData pd, final ParentWindowStack parents, final WidgetFactoryContext widgetContext)
     {
         Composite cp = parents.getParent();
-        IPageData cpd = (IPageData)get(cp);
+        IPageData cpd = get(cp);
         final IPageData target = pd.dereference(cp, widgetContext);
         
         if (cpd != target)
