@@ -25,12 +25,12 @@ extends InputStream
 	    }
 	}
     
-    public ProgressMonitorInputStream(InputStream s, 
+    public ProgressMonitorInputStream(InputStream stream, 
                                       IProgressMonitor monitor,
                                       long totalContentLength, 
                                       String taskName)
     {
-        this.delegate = s;
+        this.delegate = stream;
         this.monitor = monitor;
         this.monitor.beginTask(taskName, TOTAL_WORK);
         this.totalBytes = totalContentLength;
@@ -99,12 +99,12 @@ extends InputStream
     public int read()
     throws IOException
     {
-        int delta = this.delegate.read();
-        if (delta != -1)
+        int nextByte = this.delegate.read();
+        if (nextByte != -1)
         {
             update(1);
         }
-        return delta;
+        return nextByte;
     }
     
     public int read(byte[] b, int off, int len)
