@@ -10,7 +10,7 @@ import java.io.File;
 public class PageDataParser
 implements IPageList
 {
-    private PageDataCache cachedPageData;
+    private PageDataCache pageDataFactory;
     private String name;
     private String title;
     private String subtitle;
@@ -23,7 +23,7 @@ implements IPageList
     
     public PageDataParser(PageDataCache pageDataFactory, long timestamp)
     {
-        this.cachedPageData = pageDataFactory;
+        this.pageDataFactory = pageDataFactory;
         
         initialize(timestamp);
     }
@@ -205,6 +205,6 @@ implements IPageList
     
     public PageDataCache getFactory()
     {
-        return this.cachedPageData;
+        return this.pageDataFactory;
     }
 }
