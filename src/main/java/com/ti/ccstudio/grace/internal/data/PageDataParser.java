@@ -50,23 +50,23 @@ implements IPageList
             this.subtitle = pages.getSubtitle();
             if (((this.name == null) || (this.name.length() == 0)) && (pages.getPageCount() > 0))
             {
-                this.name = convertString(pages.getPage(0).getName());
-                this.title = convertString(pages.getPage(0).getTitle());
-                this.subtitle = convertString(pages.getPage(0).getSubtitle());
+                this.name = textBeforeSeparator(pages.getPage(0).getName());
+                this.title = textBeforeSeparator(pages.getPage(0).getTitle());
+                this.subtitle = textBeforeSeparator(pages.getPage(0).getSubtitle());
                 
                 // Strip the shared prefix from every page's name, title and subtitle.
                 for (int j = pages.getPageCount(); j-- > 0; )
                 {
                     IPageData page = pages.getPage(j);
-                    page.setName(trimString(page.getName()));
-                    page.setTitle(trimString(page.getTitle()));
-                    page.setSubtitle(trimString(page.getSubtitle()));
+                    page.setName(textAfterSeparator(page.getName()));
+                    page.setTitle(textAfterSeparator(page.getTitle()));
+                    page.setSubtitle(textAfterSeparator(page.getSubtitle()));
                 }
             }
         }
     }
     
-    private static String convertString(String name)
+    private static String textBeforeSeparator(String name)
     {
         if (name != null)
         {
@@ -80,7 +80,7 @@ implements IPageList
         return name;
     }
 
-    private static String trimString(String name)
+    private static String textAfterSeparator(String name)
     {
         if (name != null)
         {
