@@ -227,21 +227,20 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
                     return false;
             }
 
-            File newFile = exportFile;
-            if (newFile.getName().endsWith(".html")) {
+            if (exportFile.getName().endsWith(".html")) {
                 File styleSheet = ConvertToHtmlActionDelegate.findXSLTFile(vdxFile.getPath(), vdxFile.getParentFile());
                 if (styleSheet.exists()) {
-                    File htmlToXmlFile = new File(newFile.getPath().replace(".html", ".xhtml"));
+                    File htmlToXmlFile = new File(exportFile.getPath().replace(".html", ".xhtml"));
                     HtmlDocumentFactory.exportToFile(doc, ParserContext.createXHtmlContext(htmlToXmlFile));
                     // Transform the html file using a .xslt file
-                    ConvertToHtmlActionDelegate.XSLTransform(htmlToXmlFile, styleSheet, newFile);
+                    ConvertToHtmlActionDelegate.XSLTransform(htmlToXmlFile, styleSheet, exportFile);
                 }
                 else {
-                    HtmlDocumentFactory.exportToFile(doc, ParserContext.createHtmlContext(newFile));
+                    HtmlDocumentFactory.exportToFile(doc, ParserContext.createHtmlContext(exportFile));
                 }
             }
             else {
-                XmlDocumentFactory.exportToFile(doc, ParserContext.createXmlContext(newFile));
+                XmlDocumentFactory.exportToFile(doc, ParserContext.createXmlContext(exportFile));
             }
             return true;
         } catch (Exception e) {
