@@ -136,18 +136,17 @@ public class ConvertToHtmlActionDelegate extends ConvertToXmlActionDelegate {
                 }
             }
             else {
-                File file = child;
                 try {
-	                String fileName = file.getName();
-	                String parentFolder = file.getParent();
+	                String fileName = child.getName();
+	                String parentFolder = child.getParent();
 	                if (fileName.endsWith(".xml") && ! fileName.endsWith(".snippets.xml") && ! fileName.endsWith(".bld.xml") && ! fileName.endsWith(".rel.xml") ||  //file ends with .xml
 	                    fileName.endsWith(".html") && parentFolder != null && !parentFolder.endsWith("gui")) {
-	                    IXmlDocument doc = GepDocumentFactory.openXmlDocument(file, null, null, true);
+	                    IXmlDocument doc = GepDocumentFactory.openXmlDocument(child, null, null, true);
 	                    if (doc != null ) {
 	                        String parsingError = XmlDocumentFactory.getParsingErrorMessage(doc);
 	                        if (parsingError == null) {
-	                            System.out.println("\t... converting file: " + file.getPath() );
-	                            String newPath = convertFilenameToHtml(file, true);
+	                            System.out.println("\t... converting file: " + child.getPath() );
+	                            String newPath = convertFilenameToHtml(child, true);
 	                            
 	                            File destFile = new File(newPath);
 	                            
@@ -173,7 +172,7 @@ public class ConvertToHtmlActionDelegate extends ConvertToXmlActionDelegate {
 	                            }
 	                        }
 	                        else if ( ! parsingError.startsWith("<form><p>I do not recognize this document")) {
-                                System.out.println("\t... converting file: " + file.getPath() );
+                                System.out.println("\t... converting file: " + child.getPath() );
                                 String msg = parsingError.replaceAll("</(p|li)>", "\n").replaceAll("<li[^>]*>", "\t\t\t").replaceAll("<.+>","").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
                                 System.out.flush();
                                 System.err.println("\t\t" + msg);
