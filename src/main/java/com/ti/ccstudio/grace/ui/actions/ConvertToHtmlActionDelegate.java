@@ -371,18 +371,18 @@ public class ConvertToHtmlActionDelegate extends ConvertToXmlActionDelegate {
             ErrorListener errorListener = new ErrorListener() {
                 String errorMessage = "";
                 @Override
-                public void warning(TransformerException arg0) throws TransformerException {
-                    errorMessage += "\nWarning: " + arg0.getLocalizedMessage();
+                public void warning(TransformerException exception) throws TransformerException {
+                    errorMessage += "\nWarning: " + exception.getLocalizedMessage();
                 }
     
                 @Override
-                public void error(TransformerException arg0) throws TransformerException {
-                    errorMessage += "\nError: " + arg0.getLocalizedMessage();
+                public void error(TransformerException exception) throws TransformerException {
+                    errorMessage += "\nError: " + exception.getLocalizedMessage();
                 }
     
                 @Override
-                public void fatalError(TransformerException arg0) throws TransformerException {
-                    errorMessage += "\nFatalError" + arg0.getLocalizedMessage();
+                public void fatalError(TransformerException exception) throws TransformerException {
+                    errorMessage += "\nFatalError" + exception.getLocalizedMessage();
                     throw new RuntimeException(errorMessage.substring("\n".length()));
                 }
             };
