@@ -16,7 +16,7 @@ public class GraceUIPlugin extends AbstractUIPlugin {
      */
     public static final String PLUGIN_ID = "com.ti.ccstudio.grace.ui"; //$NON-NLS-1$
     
-    // Required: The shared instance.
+    // The shared instance.
     private static GraceUIPlugin plugin;
 
     /**
