@@ -117,7 +117,7 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
         int amountConverted = 0;
         Shell shell = part.getSite().getShell();
         
-        for (final File visioFile : files) {
+        for (final File sourceFile : files) {
             try {
                 root = null;
                 errorReport = null;
@@ -127,32 +127,32 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
                     public void run(IProgressMonitor m) throws InvocationTargetException,
                            InterruptedException {
                         
-                        if (visioFile.getName().endsWith(".vdx")) {
-                   		root = VisioDocumentFactory.openXmlDocument(visioFile, m);	
+                        if (sourceFile.getName().endsWith(".vdx")) {
+                   		root = VisioDocumentFactory.openXmlDocument(sourceFile, m);	
                         }
                         else {
                             boolean skipSnippet = ConvertToXmlActionDelegate.this instanceof ConvertToHtmlActionDelegate;
-                            root = GepDocumentFactory.openXmlDocument(visioFile, null, m, skipSnippet);
+                            root = GepDocumentFactory.openXmlDocument(sourceFile, null, m, skipSnippet);
                         }
                     }
                 });
 	            if (root != null) {
 	            	String parsingError = XmlDocumentFactory.getParsingErrorMessage(root); 
 	                if (parsingError == null) {
-	                	String exportFileName = getConvertedFilename(visioFile.getPath());
-	                	if (doExportXmlFile(shell, new File(exportFileName), root, getTitle(), overwritePrompt, visioFile))
+	                	String exportFileName = getConvertedFilename(sourceFile.getPath());
+	                	if (doExportXmlFile(shell, new File(exportFileName), root, getTitle(), overwritePrompt, sourceFile))
                             amountConverted++;
 	                }
 	                else
-	                    showErrorMessage(parsingError, visioFile);
+	                    showErrorMessage(parsingError, sourceFile);
 	            }
 	            else if (errorReport != null) {
 	                throw errorReport;
 	            }
             } catch (XMLParseException e) {
-                showErrorMessage(e.getLocalizedMessage(), visioFile);
+                showErrorMessage(e.getLocalizedMessage(), sourceFile);
             } catch (InvocationTargetException e) {
-                showErrorMessage(e.getTargetException().toString(), visioFile);
+                showErrorMessage(e.getTargetException().toString(), sourceFile);
             } catch (InterruptedException e) {
                 
                 e.printStackTrace();
@@ -186,14 +186,14 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
      * when incorrect vdx file is processed.
      * 
      * @param errorMsg the error message to display
-     * @param visioFile {@linkplain File} to process.
+     * @param sourceFile {@linkplain File} to process.
      * 
      */
-    private void showErrorMessage(String errorMsg, File visioFile) {
+    private void showErrorMessage(String errorMsg, File sourceFile) {
     	
         FormTextMessageDialog.openMessageDialog(
         		part.getSite().getShell(), 
-        		(visioFile.getName().endsWith(".vdx")  ? "Visio" : "Xml") + " Parsing Error in file \"" + visioFile.getName() + "\"",
+        		(sourceFile.getName().endsWith(".vdx")  ? "Visio" : "Xml") + " Parsing Error in file \"" + sourceFile.getName() + "\"",
         		errorMsg,
         		MessageDialog.ERROR);
     }
@@ -214,10 +214,10 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
      * @param doc		the root document containing the LogicControl
      * @param title		the title of prompting dialogs to overwrite
      * @param overwritePrompt	the prompt asking whether to overwrite existing files
-     * @param vdxFile	the source file, used to locate the stylesheet
+     * @param sourceFile	the source file, used to locate the stylesheet
      * @return whether the file was written
      */    
-    private static boolean doExportXmlFile(Composite parent, File exportFile, IXmlDocument doc, String title, OverwriteFilePrompt overwritePrompt, File vdxFile) {
+    private static boolean doExportXmlFile(Composite parent, File exportFile, IXmlDocument doc, String title, OverwriteFilePrompt overwritePrompt, File sourceFile) {
         try {
             if (exportFile.exists()) {
                 String message = "The file \"" + exportFile.getName() +
@@ -228,7 +228,7 @@ public class ConvertToXmlActionDelegate implements IObjectActionDelegate {
             }
 
             if (exportFile.getName().endsWith(".html")) {
-                File styleSheet = ConvertToHtmlActionDelegate.findXSLTFile(vdxFile.getPath(), vdxFile.getParentFile());
+                File styleSheet = ConvertToHtmlActionDelegate.findXSLTFile(sourceFile.getPath(), sourceFile.getParentFile());
                 if (styleSheet.exists()) {
                     File htmlToXmlFile = new File(exportFile.getPath().replace(".html", ".xhtml"));
                     HtmlDocumentFactory.exportToFile(doc, ParserContext.createXHtmlContext(htmlToXmlFile));
