@@ -32,11 +32,11 @@ public class ModelHyperlink
      * </ul>
      * 
      * @param implementation
-     *            the widget implementing the IModel252AdapterUI
+     *            the Hyperlink widget
      * @param context
      *            the context object of the UI element
      * @param uri
-     *            the path to the IModel252 associated with this UI element
+     *            the path to the model element associated with this UI element
      */
     public ModelHyperlink(Hyperlink implementation, IModelContext context, String uri) {
         super(implementation, new LinkBindingsAdapter(context, uri));

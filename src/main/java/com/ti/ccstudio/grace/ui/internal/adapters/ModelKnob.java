@@ -21,11 +21,11 @@ public class ModelKnob extends AbstractModelMeter<KnobWidget, MeterBindingsAdapt
      * Constructs an ModelKnob.
      * 
      * @param implementation
-     *            The widget implementing the IModel252AdapterUI
+     *            The KnobWidget
      * @param context
      *            The context object of the UI element
      * @param uri
-     *            The path to the IModel252 associated with this UI element
+     *            The path to the IModelInteger associated with this UI element
      */
     public ModelKnob(KnobWidget implementation, IModelContext context, String uri) {
         super(implementation, new MeterBindingsAdapter(context, uri));

@@ -29,7 +29,7 @@ public class ModelLabel
      *
      * @param label the Label widget
      * @param context   the context object of the UI element
-     * @param uri       the path to the IModel252 associated with this UI element
+     * @param uri       the path to the model element associated with this UI element
      */
     public ModelLabel(Label label, IModelContext context, String uri) {
         super(label, new ImageBindingsAdapter(context, uri));

@@ -26,7 +26,7 @@ public class ModelPageHyperlink
      *   <li>IModelString</li>
      * </ul>
      * 
-     * @param implementation the widget implementing the IModel252AdapterUI
+     * @param implementation the Hyperlink widget
      * @param context   the context object of the UI element
      * @param frame     the page book containing this page
      */
