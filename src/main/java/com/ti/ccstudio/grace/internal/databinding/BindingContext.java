@@ -47,18 +47,18 @@ public class BindingContext extends AbstractBindingContext {
     }
     
     @Override
-    public void setRadix(IModelString iminitems, int radix){
-        defaultBindingFactory.setRadix(iminitems, radix);
+    public void setRadix(IModelString value, int radix){
+        defaultBindingFactory.setRadix(value, radix);
     }
     
-    public IModelBindingContext getBindingFactory(String resolvedGuid) {
+    public IModelBindingContext getBindingFactory(String guid) {
         for(Map.Entry<String, IModelBindingContext> pair:bindings.entrySet()) {
-            if(resolvedGuid.startsWith(pair.getKey())) {
-                this.resolvedGuid = resolvedGuid.substring(pair.getKey().length());
+            if(guid.startsWith(pair.getKey())) {
+                this.resolvedGuid = guid.substring(pair.getKey().length());
                 return pair.getValue();
             }
         }
-        this.resolvedGuid = resolvedGuid;
+        this.resolvedGuid = guid;
         return defaultBindingFactory;
     }
 
