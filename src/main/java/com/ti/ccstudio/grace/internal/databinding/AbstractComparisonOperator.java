@@ -130,16 +130,16 @@ implements IUriBoolean
             if (index < uri.length() - 1)
             {
                 String params = uri.substring(0, index);
-                V pTo = this.factory.parseExpression(params.trim(), readOnly, 0);
+                V left = this.factory.parseExpression(params.trim(), readOnly, 0);
                 
                 params = uri.substring(index + this.operator.length());
-                V pFrom = this.factory.parseExpression(params.trim(), readOnly, 0);
+                V right = this.factory.parseExpression(params.trim(), readOnly, 0);
                 
                 if (readOnly)
                 {
                     AbstractComparisonOperator<T, V> operator = createOperator();
-                    operator.leftOperand = pTo;
-                    operator.rightOperand = pFrom;
+                    operator.leftOperand = left;
+                    operator.rightOperand = right;
                     return operator;
                 }
                 else

@@ -83,12 +83,12 @@ implements IUriElement<T>
                     composeReadOnlyErrMsg(this.functionName);
                 }
                 String params = uri.substring(this.functionName.length(), uri.length() - 1);
-                R pTo = this.getParamFactory().parseExpression(params.trim(), readOnly, 0);
-                if (pTo != null)
+                R parameter = this.getParamFactory().parseExpression(params.trim(), readOnly, 0);
+                if (parameter != null)
                 {
                     AbstractFunctionOperator<T, V, P, R> operator = createOperator();
                     operator.functionName = this.functionName;
-                    operator.operand = pTo;
+                    operator.operand = parameter;
                     return (V)operator;
                 }
                 composeMissingFunctionParameterErrMsg(this.functionName);
