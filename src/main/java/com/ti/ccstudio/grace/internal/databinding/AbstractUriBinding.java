@@ -175,7 +175,7 @@ public abstract class AbstractUriBinding<T extends IBind> implements
                 throws UriParseException {
             if ((uri != null) && (uri.length() != 0)) {
                 V rv = null;
-                String parseErrorTAU = null;
+                String literalParseError = null;
 
                 for (int i = index; i < operatorFactories.size(); ++i) {
                     rv = operatorFactories.get(i).parse(uri, readOnly, this, i);
@@ -194,12 +194,12 @@ public abstract class AbstractUriBinding<T extends IBind> implements
                             throw pe;
                         } else {
                             // assume that uri starts with an identifier...
-                            parseErrorTAU = pe.getLocalizedMessage();
+                            literalParseError = pe.getLocalizedMessage();
                         }
                     }
                 }
                 if (rv == null) {
-                    rv = parseIdentifier(uri, parseErrorTAU);
+                    rv = parseIdentifier(uri, literalParseError);
                 }
 
                 return rv;
@@ -220,7 +220,7 @@ public abstract class AbstractUriBinding<T extends IBind> implements
          */
         protected abstract V bindValue(String uri);
 
-        protected V parseIdentifier(String uri, String parseErrorTAU)
+        protected V parseIdentifier(String uri, String literalParseError)
                 throws UriParseException {
             for (int i = 0; i < uri.length(); ++i) {
                 char ch = uri.charAt(i);
@@ -241,7 +241,7 @@ public abstract class AbstractUriBinding<T extends IBind> implements
                     if (junk.trim().length() == 0) {
                         composeUnexpectedWhiteSpaceErrMsg(uri);
                     } else {
-                        composeUnrecognizedTextErrMsg(junk, parseErrorTAU);
+                        composeUnrecognizedTextErrMsg(junk, literalParseError);
                     }
                 }
             }
@@ -290,7 +290,7 @@ public abstract class AbstractUriBinding<T extends IBind> implements
         }
 
         private void composeUnrecognizedTextErrMsg(String junk,
-                String parseErrorTAU) throws UriParseException {
+                String literalParseError) throws UriParseException {
             StringBuilder sb = new StringBuilder();
             sb.append("Unexpected character");
             if (junk.length() > 1) {
@@ -318,9 +318,9 @@ public abstract class AbstractUriBinding<T extends IBind> implements
                 }
             }
             sb.append(".");
-            if (parseErrorTAU != null) {
+            if (literalParseError != null) {
                 sb.append("  Also, I do not recognize this as part of a literal.  ");
-                sb.append(parseErrorTAU);
+                sb.append(literalParseError);
             }
             throw new UriParseException(sb.toString());
         }
