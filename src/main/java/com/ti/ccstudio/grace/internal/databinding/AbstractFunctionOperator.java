@@ -19,7 +19,7 @@ implements IUriElement<T>
     public T bind(IBindingContext context)
     {
         UnaryOperator.Binding<P> binding = this.createBinding(context);
-        binding.operand = (P)this.operand.bind(context);
+        binding.operand = this.operand.bind(context);
         return (T)binding;
     }
     
