@@ -51,7 +51,6 @@ class OperatorList<T extends IBind, V extends IUriElement<T>> implements IOperat
 		
 		int offset = -1;
 		IOperatorFactory<T, V> op = null;
-		V value;
 		
 		for (IOperatorFactory<T, V> operatorFactory : samePrecedenceOperators) {
 			// Look for left-to-right operator association by finding
@@ -64,13 +63,12 @@ class OperatorList<T extends IBind, V extends IUriElement<T>> implements IOperat
 			}
 		}
 		
-		value = null;	// Assume we didn't resolve anything
 		if (op != null) {
 			
 			// We found a place to split the string into left and right operands.
 			return op.parse(text, isValueWidget, factory, depth);
 		} 
-		return value;
+		return null;
 	}
 
 	/**
