@@ -111,7 +111,7 @@ abstract class UnaryOperator<T extends IBind, V extends IUriElement<T>> extends 
         /*
          * (non-Javadoc)
          * 
-         * @see com.ti.ccstudio.grace.databinding.IModelBinding#dispose()
+         * @see com.ti.ccstudio.grace.databinding.IBind#dispose()
          */
         @Override
         public void dispose() {
@@ -121,7 +121,7 @@ abstract class UnaryOperator<T extends IBind, V extends IUriElement<T>> extends 
         /*
          * (non-Javadoc)
          *
-         * @see com.ti.ccstudio.grace.databinding.IModelBinding#addChangeListener(com.ti.ccstudio.grace.databinding.IModelChangedListener)
+         * @see com.ti.ccstudio.grace.databinding.IBind#addChangeListener(com.ti.ccstudio.grace.databinding.IModelChangedListener)
          */
         @Override
         public void addChangeListener(IModelChangedListener listener) {
@@ -131,7 +131,7 @@ abstract class UnaryOperator<T extends IBind, V extends IUriElement<T>> extends 
         /*
          * (non-Javadoc)
          *
-         * @see com.ti.ccstudio.grace.databinding.IModelBinding#removeChangeListener(com.ti.ccstudio.grace.databinding.IModelChangedListener)
+         * @see com.ti.ccstudio.grace.databinding.IBind#removeChangeListener(com.ti.ccstudio.grace.databinding.IModelChangedListener)
          */
         @Override
         public void removeChangeListener(IModelChangedListener listener) {
@@ -141,7 +141,7 @@ abstract class UnaryOperator<T extends IBind, V extends IUriElement<T>> extends 
         /*
          * (non-Javadoc)
          *
-         * @see com.ti.ccstudio.grace.databinding.IModelBinding#isStale()
+         * @see com.ti.ccstudio.grace.databinding.IBind#isStale()
          */
         @Override
         public boolean isStale() {
