@@ -73,11 +73,11 @@ class Img extends AbstractXmlNode
     {
         super.parseAttributes(attributes, parserContext);
 
-        href = (String)Validator.asString.getAttribute(HREF,
+        href = Validator.asString.getAttribute(HREF,
             "<required>", attributes);
-        align = (String)Validator.asString.getAttribute(ALIGN, null,
+        align = Validator.asString.getAttribute(ALIGN, null,
             attributes);
-        alt = (String)Validator.asString.getAttribute(ALT, null, null,
+        alt = Validator.asString.getAttribute(ALT, null, null,
             false, attributes);
 
         //If href or alt are URIs, they must start with "file:"

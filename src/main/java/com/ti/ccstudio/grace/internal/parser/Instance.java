@@ -80,9 +80,9 @@ class Instance extends AbstractXmlNode implements DisposeListener
     {
         // Get the file of the page to reference; alt is optional but, if it
         // is a URI, it must be a file
-        href = (IUriString)UriString.asFile.getAttribute(HREF,
+        href = UriString.asFile.getAttribute(HREF,
             "<required>", attributes);
-        alt = (IUriString)UriString.asFile.getAttribute(ALT, null, attributes);
+        alt = UriString.asFile.getAttribute(ALT, null, attributes);
         if (alt != null)
         {
             String altText = alt.toString();

@@ -37,7 +37,7 @@ class RotationAttributes {
         long result = 0;
         if (angle != 0){
             // convert to a multiple of 90 degrees, and then bring the result into the range 0..360.
-            result =  (long) (Math.round(- angle / (0.5 * Math.PI) )) * 90;
+            result =  Math.round(- angle / (0.5 * Math.PI) ) * 90;
             while (result < 0) {
                 result += 360;
             }

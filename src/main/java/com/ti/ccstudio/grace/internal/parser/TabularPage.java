@@ -54,7 +54,7 @@ public class TabularPage extends AbstractPage {
     @Override
     protected void parseAttributes(AttributeMap attrMap, ParserContext context) throws XMLParseException {
         super.parseAttributes(attrMap, context);
-        link = (IUriString) UriString.asReference.getAttribute(LINK, "<required>", attrMap);
+        link = UriString.asReference.getAttribute(LINK, "<required>", attrMap);
     }
 
     /*

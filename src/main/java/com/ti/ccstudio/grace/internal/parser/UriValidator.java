@@ -191,7 +191,7 @@ public class UriValidator {
          * @see com.ti.ccstudio.grace.internal.parser.Validator.AbstractValidator#getListofPossibleValues()
          */
         public ArrayList<String> getListofPossibleValues() {
-            return (ArrayList<String>) protocols;
+            return protocols;
         }
         
         private static final String postfix = "Validator";
@@ -296,7 +296,7 @@ public class UriValidator {
          */
         @Override
         public IUriString parseUri(String uri, boolean readOnly) throws UriParseException {
-            return (IUriString) UriString.factory.parseUri(uri, readOnly);
+            return UriString.factory.parseUri(uri, readOnly);
         }
     }
     
@@ -325,7 +325,7 @@ public class UriValidator {
          */
         @Override
         public IUriString parseUri(String uri, boolean readOnly) throws UriParseException {
-            return (IUriString) UriString.factory.parseUri(uri, readOnly);
+            return UriString.factory.parseUri(uri, readOnly);
         }
     }
     
@@ -349,7 +349,7 @@ public class UriValidator {
          */
         @Override
         public IUriString parseUri(String uri, boolean readOnly) throws UriParseException {
-            return (IUriString) UriString.factory.parseUri(uri, readOnly);
+            return UriString.factory.parseUri(uri, readOnly);
         }
     }
 }

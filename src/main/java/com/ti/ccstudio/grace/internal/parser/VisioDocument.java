@@ -241,7 +241,7 @@ extends AbstractRoot
 				if (styleId != null && styleId.length() > 0)
 				{
 					pDefaultSheet = 
-						(GenericXmlNode)getStyleSheets().get(styleId);
+						getStyleSheets().get(styleId);
 				}
 			}
 		}

@@ -167,7 +167,7 @@ public class VisioPage extends AbstractVisioElement {
 			VisioDocument visioDocument = visioContext.getVisioDocument();
 			styleSheet = visioDocument.getStyleSheet(
 					this, 
-					(GenericXmlNode) visioDocument.getStyleSheets().get(0)
+					visioDocument.getStyleSheets().get(0)
 					);
 		}
 		
