@@ -18,7 +18,6 @@ import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.IWorkbenchActionConstants;
 
@@ -66,8 +65,7 @@ public class Code extends AbstractXmlTextNode {
                 widget.setSelection(0, 0);
             }
         });
-        Font codevatore = JFaceResources.getTextFont();
-        widget.setFont(codevatore);
+        widget.setFont(JFaceResources.getTextFont());
         widget.setEditable(false);
 
         // we appply some simple coloring to the comments in the code

@@ -119,9 +119,8 @@ class Control extends AbstractXmlNode {
             throws XMLParseException {
         Entry<String, IXmlDocumentElementFactory> entry = getFactoryEntryOfVisioControl(elementName);
         if (entry != null) {
-            IXmlDocumentElement retElement = entry.getValue().createXmlDocumentElement(entry.getKey(), attributes,
+            return entry.getValue().createXmlDocumentElement(entry.getKey(), attributes,
                     context);
-            return retElement;
         }
         return null;
     }

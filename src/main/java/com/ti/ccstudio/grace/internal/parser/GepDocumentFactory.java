@@ -38,8 +38,6 @@ public class GepDocumentFactory extends XmlDocumentFactory {
 	 */
 	public static IXmlDocument openXmlDocument(File filename, IFileLocator context,
 	                                            IProgressMonitor monitor, boolean htmlFile) {
-		IXmlDocument goalDocument = null;
-
 		// Parse the xml file
 		ParserContext parserContext = ParserContext.createXmlContext(filename);
 
@@ -50,8 +48,6 @@ public class GepDocumentFactory extends XmlDocumentFactory {
 		}
 		parserContext.setFileLocator(context);
 
-		goalDocument = openXmlDocument(filename, new GepDocumentFactory(), parserContext, monitor,"Reading xml file"); //$NON-NLS-1$
-
-		return goalDocument;
+		return openXmlDocument(filename, new GepDocumentFactory(), parserContext, monitor,"Reading xml file"); //$NON-NLS-1$
 	}
 }

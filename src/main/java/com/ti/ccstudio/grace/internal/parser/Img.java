@@ -48,8 +48,7 @@ class Img extends AbstractXmlNode
         public AbstractXmlNode createXmlDocumentElement(String uri)
         {
             //Create an empty Img object
-            AbstractXmlNode imgNode = new Img();
-            return imgNode;
+            return new Img();
         }
     }
 

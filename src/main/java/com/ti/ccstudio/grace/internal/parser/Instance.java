@@ -60,8 +60,7 @@ class Instance extends AbstractXmlNode implements DisposeListener
         protected AbstractXmlNode createXmlDocumentElement(String uri)
         {
             //Create an empty Instance object
-            AbstractXmlNode instance = new Instance();
-            return instance;
+            return new Instance();
         }
     }
 

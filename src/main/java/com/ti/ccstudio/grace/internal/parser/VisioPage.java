@@ -4,8 +4,6 @@ import com.ti.ccstudio.grace.databinding.IUriString;
 
 import java.util.ArrayList;
 
-import org.eclipse.swt.graphics.Rectangle;
-
 /*
  * Represents a Visio page element.  Contains Visio shapes.
  */
@@ -58,8 +56,7 @@ public class VisioPage extends AbstractVisioElement {
 			if (bgImage != null) {
 				page.setBitmap(null);		// remove from page
 				AbstractControl cntrl = new Bitmap(bgImage);
-				Rectangle s1 = Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, 2540.0);
-				cntrl.setPosition(s1);
+				cntrl.setPosition(Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, 2540.0));
 				
 				page.addChild(cntrl);
 			}
