@@ -315,7 +315,7 @@ public class Shape extends AbstractVisioElement {
             if (pos.angle!=0.0)
             {
                 attrs.createAttribute("rotate",
-                        Double.toString(pos.angle/0.017453292519943295));
+                        Double.toString(pos.angle/RotationAttributes.RADS));
             }
             if (pos.flipX<0.0)
                 attrs.createAttribute("flipHorz","true");

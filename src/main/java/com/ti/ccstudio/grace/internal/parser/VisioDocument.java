@@ -158,7 +158,7 @@ extends AbstractRoot
 		int pIndex, GenericXmlNode pShape, GenericXmlNode pSheet, GenericXmlNode pDefaultSheet
 		)
 	{
-		int retval = 8;
+		int retval = Font.Attributes.DEFAULT_FONT_HEIGHT;
 
 		String styleStr = getTextStyle(pIndex, Char, Size, pShape, pSheet, pDefaultSheet);
 		try

@@ -46,7 +46,7 @@ public class VisioPage extends AbstractVisioElement {
 		getPageName(context);
 		
 		if (page != null) {
-			page.setDPI(2540);
+			page.setDPI(Page.HIMETRIC_DPI);
 			
 			// set page height and width
 			parsePageSize();
@@ -56,7 +56,7 @@ public class VisioPage extends AbstractVisioElement {
 			if (bgImage != null) {
 				page.setBitmap(null);		// remove from page
 				AbstractControl cntrl = new Bitmap(bgImage);
-				cntrl.setPosition(Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, 2540.0));
+				cntrl.setPosition(Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, Shape.SCALE));
 				
 				page.addChild(cntrl);
 			}

@@ -2,11 +2,13 @@ package com.ti.ccstudio.grace.internal.parser;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
+
 public class VisioParserContext extends XmlParserContext {
     
 	String currentColor = null;		// keep track of current color and font to avoid emitting redundant ones
-	int currentFontHeight = 8;
-	int currentFontStyle = 0; //SWT.NORMAL
+	int currentFontHeight = Font.Attributes.DEFAULT_FONT_HEIGHT;
+	int currentFontStyle = SWT.NORMAL;
 	
     VisioDocument visioDocument = null;
     VisioPage visioPage = null;
@@ -63,8 +65,8 @@ public class VisioParserContext extends XmlParserContext {
 			
 				Font grcFont = new Font(
 					null, currentFontHeight, 
-					(currentFontStyle & 1) != 0,	// SWT.BOLD
-					(currentFontStyle & 2) != 0);	// SWT.ITALIC
+					(currentFontStyle & SWT.BOLD) != 0,
+					(currentFontStyle & SWT.ITALIC) != 0);
 			
 				return grcFont.toXmlString(innerText, buffer, this);
 			}
@@ -116,9 +118,9 @@ public class VisioParserContext extends XmlParserContext {
 				int hAlign = visioContext.visioDocument.getHorizontalAlign(
 						0, visioShape, masterShape, defaultStyleSheet);
 				
-				if (hAlign == 131072) {
+				if (hAlign == SWT.RIGHT) {
 					buffer.append(context.toAttributeString("align", "right"));
-				} else if (hAlign == 16777216)  {
+				} else if (hAlign == SWT.CENTER)  {
 					buffer.append(context.toAttributeString("align", "center"));
 				}
 			}
