@@ -267,7 +267,7 @@ abstract class AbstractXmlCollection extends AbstractXmlNode
         boolean grabHorizontalSpace = canGrabHorizontalSpace();
         composite = GridComposite.createComposite(factoryContext.getToolkit(), pParentStack.getParent(), SWT.NONE);
         if(layout instanceof GridWrapLayout) {
-        	composite.setLayoutData(new GridWrapData(grabHorizontalSpace ? SWT.FILL : 3, 3, horizontalSpan));
+        	composite.setLayoutData(new GridWrapData(grabHorizontalSpace ? GridWrapData.GRAB : GridWrapData.FILL, GridWrapData.FILL, horizontalSpan));
         } else if(layout instanceof GridLayout) {
             final GridData gridData = new GridData(SWT.FILL, SWT.FILL, grabHorizontalSpace, false);
             gridData.horizontalSpan = horizontalSpan;

@@ -66,7 +66,7 @@ class ErrorPage extends AbstractPage {
 
         FormText errIcon = toolkit.createFormText(parent, false);
         errIcon.setText("<form><p><img href=\"error icon\"/></p></form>", true, false);
-        GridWrapData wrapData = new GridWrapData(1, 0);
+        GridWrapData wrapData = new GridWrapData(GridWrapData.CENTER, GridWrapData.TOP);
         errIcon.setLayoutData(wrapData);
         errIcon.setImage("error icon", errorImage);
         errIcon.addDisposeListener(new DisposeListener() {
@@ -82,14 +82,14 @@ class ErrorPage extends AbstractPage {
                 "<form><p>Sorry, I'm having problems loading the requested page.  Please be sure you have "
                         + "the latest software updates installed in case this problem has already been fixed.</p></form>", true,
                 false);
-        wrapData = new GridWrapData(4, 0);
+        wrapData = new GridWrapData(GridWrapData.GRAB, GridWrapData.TOP);
         error.setLayoutData(wrapData);
 
         // Add details button
 
         final Button details = toolkit.createButton(parent, DETAILS_EXPAND, SWT.TOGGLE);
         toolkit.adapt(details, true, true);
-        wrapData = new GridWrapData(2, 0);
+        wrapData = new GridWrapData(GridWrapData.RIGHT, GridWrapData.TOP);
         details.setLayoutData(wrapData);
         details.setSelection(WidgetFactoryContext.isGraceDevToolsEnabled());
         details.setText(details.getSelection() ? DETAILS_HIDE : DETAILS_EXPAND);
@@ -97,7 +97,7 @@ class ErrorPage extends AbstractPage {
         // Add details section
 
         final Section section = toolkit.createSection(parent, Section.NO_TITLE | Section.EXPANDED);
-        wrapData = new GridWrapData(3, 0, 3);
+        wrapData = new GridWrapData(GridWrapData.FILL, GridWrapData.TOP, 3);
         section.setLayoutData(wrapData);
         section.setExpanded(details.getSelection());
         final IReloadListener reloadListener = context.getReloadListener();
@@ -109,7 +109,7 @@ class ErrorPage extends AbstractPage {
         detailsClient.setLayout(layout);
 
         FormText detailsText = toolkit.createFormText(detailsClient, true);
-        wrapData = new GridWrapData(4, 0);
+        wrapData = new GridWrapData(GridWrapData.GRAB, GridWrapData.TOP);
         detailsText.setLayoutData(wrapData);
 
         details.addSelectionListener(new SelectionListener() {
@@ -151,7 +151,7 @@ class ErrorPage extends AbstractPage {
 
         if (reloadListener != null) {
             Button reloadButton = toolkit.createButton(detailsClient, "Try &Again", SWT.PUSH);
-            wrapData = new GridWrapData(2, 2);
+            wrapData = new GridWrapData(GridWrapData.RIGHT, GridWrapData.BOTTOM);
             reloadButton.setLayoutData(wrapData);
             reloadButton.addSelectionListener(new SelectionListener() {
                 public void widgetSelected(SelectionEvent e) {

@@ -84,8 +84,8 @@ class Form extends AbstractXmlCollection {
         	// to take the largest size available.  Otherwise, the internal
         	// renderer will start wrapping mid width.
             widget.setLayoutData(new GridWrapData( 
-                    4,
-                    0));
+                    GridWrapData.GRAB,
+                    GridWrapData.TOP));
         } else if ( l instanceof GridLayout ) {
             widget.setLayoutData( new GridData( GridData.FILL_BOTH));
         } else {

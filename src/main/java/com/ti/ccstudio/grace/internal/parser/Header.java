@@ -8,6 +8,7 @@ import com.ti.ccstudio.grace.ui.widgets.WidgetFactoryContext;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -114,7 +115,7 @@ class Header extends AbstractXmlTextNode implements IHtmlDocumentGeneratorRule {
 
 		// Get the layout data and setup some defaults
 		if (section.getParent().getLayout() instanceof GridWrapLayout) {
-			section.setLayoutData(new GridWrapData(3, 3));
+			section.setLayoutData(new GridWrapData(GridWrapData.FILL, GridWrapData.FILL));
 		} else if (section.getParent().getLayout() instanceof GridLayout) {
 			section.setLayoutData(new GridData(GridData.FILL_BOTH));
 		} else {
@@ -122,7 +123,7 @@ class Header extends AbstractXmlTextNode implements IHtmlDocumentGeneratorRule {
 			section.setLayoutData(layoutData);
 		}
 
-		Composite client = GridComposite.createComposite(toolkit, section, 0);
+		Composite client = GridComposite.createComposite(toolkit, section, SWT.NONE);
 
 		section.setClient(client);
 

@@ -45,7 +45,7 @@ class MessagePage extends AbstractPage
         Image icon= AbstractUIPlugin.imageDescriptorFromPlugin("com.ti.ccstudio.grace.ui", MessagePage.INFO_ICON).createImage(); //$NON-NLS-1$
         FormText image= toolkit.createFormText(composite, false);
         image.setText("<form><p> <img href=\"error icon\"/></p></form>", true, false);    //html parsing enabled, expand urls disabled //$NON-NLS-1$
-        image.setLayoutData(new GridWrapData(1, 2));
+        image.setLayoutData(new GridWrapData(GridWrapData.CENTER, GridWrapData.BOTTOM));
         image.setImage("error icon", icon); //$NON-NLS-1$
         image.addDisposeListener(new DisposeListener() {
             public void widgetDisposed(DisposeEvent e) {
@@ -58,7 +58,7 @@ class MessagePage extends AbstractPage
         str.append(ErrorPage.composeFormTextParagraph(message));
         str.append("</form>"); //$NON-NLS-1$
         text.setText(str.toString(), true, false);    //html parsing enabled, expand urls disabled
-        text.setLayoutData(new GridWrapData(4, 1));
+        text.setLayoutData(new GridWrapData(GridWrapData.GRAB, GridWrapData.MIDDLE));
         context.getPage().reflow();
         return;
     }
