@@ -27,7 +27,7 @@ import org.eclipse.swt.graphics.ImageData;
 class HtmlParserContext extends ParserContext {
 	private String widgetId = "widget0";
 	private StringBuilder json = new StringBuilder("	{\n" + "		\"serverBindName\": \"backplane.$default_model\",\n" + "		\"options\": { \"defaultValue\" : \"rtsc\" }\n" + "	}");
-	private long dpi = 96;
+	private long dpi = Page.DEFAULT_DPI;
 	private int image_z = -100;
 	private StringBuilder styles;
 	private StringBuilder javaScript;
