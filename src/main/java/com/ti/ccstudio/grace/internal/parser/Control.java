@@ -26,26 +26,26 @@ class Control extends AbstractXmlNode {
 
         private Factory() {
             factories = new HashMap<String, IXmlDocumentElementFactory>();
-            factories.put("checkbox", CheckBox.factory); // implemented
-            factories.put("editbox", EditBox.factory); // implemented
-            factories.put("spincontrol", SpinControl.factory); // implemented
-            factories.put("droplist", DropList.factory); // implemented
-            factories.put("listbox", ListBox.factory); // implemented
-            factories.put("pushbutton", PushButton.factory); // implemented
-            factories.put("radiobutton", RadioButton.factory); // implemented
-            factories.put("label", Label.factory); // implemented
-            factories.put("radiogroup", RadioGroup.factory); // implemented
-            factories.put("hotspot", HotSpot.factory); // implemented
-            factories.put("bitmap", Bitmap.factory); // implemented
-            factories.put("hyperlink", HyperLink.factory); // implemented
-            factories.put("infobox", InfoBox.factory); // implemented
-            factories.put("togglebutton", ToggleButton.factory); // implemented
-            factories.put("popupmenu", PopupMenu.factory); // implemented
-            factories.put("knob", Knob.factory); // implemented
-            factories.put("slider", Slider.factory); // implemented
-            factories.put("gauge", Gauge.factory); // implemented
-            factories.put("progressbar", ProgressBar.factory); // implemented
-            factories.put("imagedroplist", ImageDropList.factory); // implemented
+            factories.put("checkbox", CheckBox.factory);
+            factories.put("editbox", EditBox.factory);
+            factories.put("spincontrol", SpinControl.factory);
+            factories.put("droplist", DropList.factory);
+            factories.put("listbox", ListBox.factory);
+            factories.put("pushbutton", PushButton.factory);
+            factories.put("radiobutton", RadioButton.factory);
+            factories.put("label", Label.factory);
+            factories.put("radiogroup", RadioGroup.factory);
+            factories.put("hotspot", HotSpot.factory);
+            factories.put("bitmap", Bitmap.factory);
+            factories.put("hyperlink", HyperLink.factory);
+            factories.put("infobox", InfoBox.factory);
+            factories.put("togglebutton", ToggleButton.factory);
+            factories.put("popupmenu", PopupMenu.factory);
+            factories.put("knob", Knob.factory);
+            factories.put("slider", Slider.factory);
+            factories.put("gauge", Gauge.factory);
+            factories.put("progressbar", ProgressBar.factory);
+            factories.put("imagedroplist", ImageDropList.factory);
             // Alternative names also accepted in the 'type' attribute value.
             aliasFactories = new HashMap<String, IXmlDocumentElementFactory>();
             aliasFactories.put("textbox", EditBox.factory);
