@@ -3,11 +3,11 @@ package com.ti.ccstudio.grace.internal.parser;
 class DefaultHtmlDocumentGeneratorRule implements IHtmlDocumentGeneratorRule {
     IHtmlDocumentGeneratorRule currentRule;
 
-    public IHtmlDocumentGeneratorRule applyRule(IXmlDocumentElement xmlDocumentElement, StringBuilder xmlBuilder,
+    public IHtmlDocumentGeneratorRule applyRule(IXmlDocumentElement xmlDocumentElement, StringBuilder header,
             String indent, StringBuilder htmlBuilder, ParserContext context) {
         if (context.isHtmlFile()) {
             if (currentRule != null) {
-                currentRule = currentRule.applyRule(xmlDocumentElement, xmlBuilder, indent, htmlBuilder, context);
+                currentRule = currentRule.applyRule(xmlDocumentElement, header, indent, htmlBuilder, context);
             }
             if (currentRule == null && xmlDocumentElement instanceof IHtmlDocumentGeneratorRule) {
                 currentRule = (IHtmlDocumentGeneratorRule) xmlDocumentElement;
@@ -15,7 +15,7 @@ class DefaultHtmlDocumentGeneratorRule implements IHtmlDocumentGeneratorRule {
             }
         }
         htmlBuilder.append(xmlDocumentElement
-                .toXmlString(currentRule != null ? (indent + '\t') : indent, xmlBuilder, context));
+                .toXmlString(currentRule != null ? (indent + '\t') : indent, header, context));
         htmlBuilder.append('\n');
         return this;
     }

@@ -366,7 +366,7 @@ class Form extends AbstractXmlCollection {
         /**
          * Closes the list once a child that is not a line item follows.
          */
-        public IHtmlDocumentGeneratorRule applyRule( IXmlDocumentElement xmlChildNode, StringBuilder waitingBuilder, String initialWhiteSpace, StringBuilder builder, ParserContext document) {
+        public IHtmlDocumentGeneratorRule applyRule( IXmlDocumentElement xmlChildNode, StringBuilder header, String initialWhiteSpace, StringBuilder builder, ParserContext document) {
             if ( !(xmlChildNode instanceof LI)) {
                 // not a LI node; so we want to close this node out
                 this.closeRule(initialWhiteSpace, builder, document);
@@ -402,14 +402,14 @@ class Form extends AbstractXmlCollection {
 
         
         @Override
-        public String toXmlString(String initialWhiteSpace, StringBuilder waitingBuilder, ParserContext document) {
+        public String toXmlString(String initialWhiteSpace, StringBuilder header, ParserContext document) {
             // indent the contents when generating HTML
             if ( document.isHtmlFile() ) {
                 initialWhiteSpace += "\t";
             }
             return super.toXmlString(
                     initialWhiteSpace,
-                    waitingBuilder,
+                    header,
                     document);
         }
 

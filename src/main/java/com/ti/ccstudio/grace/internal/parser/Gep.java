@@ -250,10 +250,10 @@ class Gep extends AbstractRoot {
     }
 
     @Override
-    public String toXmlString(String initialWhiteSpace, StringBuilder nameString, ParserContext document) {
+    public String toXmlString(String initialWhiteSpace, StringBuilder header, ParserContext document) {
         
         if ( !document.isHtmlFile() || this.currentVersion != 0) {
-            return super.toXmlString(initialWhiteSpace, nameString, document);
+            return super.toXmlString(initialWhiteSpace, header, document);
         }
         
         // We need to display the pages in reverse order,
@@ -267,7 +267,7 @@ class Gep extends AbstractRoot {
         }
         
         // Now, generate the HTML string
-        String value = super.toXmlString(initialWhiteSpace, nameString, document);
+        String value = super.toXmlString(initialWhiteSpace, header, document);
         
         // finally, we restore the original collection
         this.children = savedCollection;

@@ -279,17 +279,17 @@ class Header extends AbstractXmlTextNode implements IHtmlDocumentGeneratorRule {
 	 * 
 	 * @param child
 	 *            Child to apply the rule.
-	 * @param value
-	 *            The cumulative value resulting from chaining rules.
+	 * @param header
+	 *            The html header buffer.
 	 * @param indent
 	 *            Indentation value for the new rule.
-	 * @param prepValue
-	 *            The value to prepend to the value for this rule.
+	 * @param body
+	 *            The buffer receiving the html of the children.
 	 * @param context
 	 *            Context.
 	 */
 	public IHtmlDocumentGeneratorRule applyRule(IXmlDocumentElement child,
-			StringBuilder value, String indent, StringBuilder prepValue,
+			StringBuilder header, String indent, StringBuilder body,
 			ParserContext context) {
 		if (child instanceof Header) {
 			// Get the child, it needs to be a header element
@@ -299,10 +299,10 @@ class Header extends AbstractXmlTextNode implements IHtmlDocumentGeneratorRule {
 			if (child_header.level <= this.level) {
 				// This is a sibling again, or a parent header has a different
 				// level. Close off this rule. Make sure we get all of them with the close level  
-				closeRuleToLevel(child_header.level, indent, prepValue, context);
+				closeRuleToLevel(child_header.level, indent, body, context);
 
 				// Open the rule for the new header
-				child_header.openRule(indent, prepValue, context);
+				child_header.openRule(indent, body, context);
 
 				// Set the heading rules for this child for this same level. 
 				child_header.subHeadingRules = this.subHeadingRules;
@@ -311,7 +311,7 @@ class Header extends AbstractXmlTextNode implements IHtmlDocumentGeneratorRule {
 				return child_header;
 			} else {
 				// This is a child, open the rule and return the rule for it.
-				child_header.openRule(indent, prepValue, context);
+				child_header.openRule(indent, body, context);
 
 				// Return this rules for the highest level sub header used
 				// to close rules.
@@ -400,13 +400,13 @@ class Header extends AbstractXmlTextNode implements IHtmlDocumentGeneratorRule {
 	 * @param parserContext
 	 *            Context used for resolving relative path
 	 */
-	public String toXmlString(String indent, StringBuilder value, ParserContext parserContext) {
+	public String toXmlString(String indent, StringBuilder header, ParserContext parserContext) {
 		if (parserContext.isHtmlFile()) {
 
 			String id = getText();
 			if (id != null)
 				id = id.replaceAll(" ", "");
-			AbstractControl.toDojoStringHelper("TitlePane", id, value, parserContext);
+			AbstractControl.toDojoStringHelper("TitlePane", id, header, parserContext);
 		
 			StringBuilder valueString = new StringBuilder(indent);
 			
@@ -420,7 +420,7 @@ class Header extends AbstractXmlTextNode implements IHtmlDocumentGeneratorRule {
 			return valueString.toString();
 		}
 		
-		return super.toXmlString(indent, value, parserContext);
+		return super.toXmlString(indent, header, parserContext);
 	}
 
 		/**

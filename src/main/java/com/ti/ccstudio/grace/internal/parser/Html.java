@@ -138,16 +138,16 @@ class Html extends AbstractXmlSinglularCollection implements IPageData {
 	 *            Indent to use for the tag
 	 * @return The xml string for this tag.
 	 */
-	public String toXmlString(String indent, StringBuilder body, ParserContext parserContext) {
+	public String toXmlString(String indent, StringBuilder header, ParserContext parserContext) {
 		boolean usePosition = parserContext.isAbsoluteLayout();
 		try {
 			// Absolute layout is turned off while generating this page, then restored
 			parserContext.setAbsoluteLayout(false);
 
 			if (parserContext.isHtmlFile())
-				return getTagBody(indent, body, parserContext);
+				return getTagBody(indent, header, parserContext);
 			else
-				return super.toXmlString(indent, body, parserContext);
+				return super.toXmlString(indent, header, parserContext);
 
 		}
 		finally {

@@ -217,11 +217,11 @@ public class HtmlDocumentFactory {
 		}
 		public IHtmlDocumentGeneratorRule applyRule(
 				IXmlDocumentElement element,
-				StringBuilder value,
+				StringBuilder header,
 				String indent,
-				StringBuilder prepValue,
+				StringBuilder body,
 				ParserContext context) {
-			return super.applyRule(element, value, indent + '\t', prepValue, context);
+			return super.applyRule(element, header, indent + '\t', body, context);
 		}
 		public void openRule(String indent, StringBuilder body,
 				ParserContext context) {

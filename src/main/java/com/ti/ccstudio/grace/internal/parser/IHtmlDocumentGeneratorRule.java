@@ -4,15 +4,15 @@ interface IHtmlDocumentGeneratorRule {
 	/*
 	 * Create any open Html before contents
 	 */
-	void openRule(String widgetName, StringBuilder writeTo, ParserContext type);
+	void openRule(String whiteSpacePrefix, StringBuilder writeTo, ParserContext context);
 
 	/*
 	 * Add content
 	 */
-	IHtmlDocumentGeneratorRule applyRule(IXmlDocumentElement node, StringBuilder xml, String whiteSpacePrefix, StringBuilder jsFunctions, ParserContext type);
+	IHtmlDocumentGeneratorRule applyRule(IXmlDocumentElement node, StringBuilder header, String whiteSpacePrefix, StringBuilder writeTo, ParserContext context);
 
 	/*
 	 * Close any open HTML tags
 	 */
-	void closeRule(String widgetName, StringBuilder writeTo, ParserContext type);
+	void closeRule(String whiteSpacePrefix, StringBuilder writeTo, ParserContext context);
 }

@@ -7,5 +7,5 @@ interface IXmlDocumentElementFactory extends IXmlDocumentFactory {
 	/*
 	 * Return a DocumentElement referred to as (elementName, attributes).
 	 */
-	public IXmlDocumentElement createXmlDocumentElement(String elementName, AttributeMap attributes, ParserContext type) throws XMLParseException;	
+	public IXmlDocumentElement createXmlDocumentElement(String elementName, AttributeMap attributes, ParserContext context) throws XMLParseException;	
 }

@@ -7,5 +7,5 @@ interface IXmlDocumentFactory {
 	/* 
 	 * Returns an element factory based on (elementName, attributes) context.
 	 */
-	public IXmlDocumentElementFactory getFactory(String elementName, AttributeMap attributes, IXmlDocumentElement parent, ParserContext type) throws XMLParseException;
+	public IXmlDocumentElementFactory getFactory(String elementName, AttributeMap attributes, IXmlDocumentElement parent, ParserContext context) throws XMLParseException;
 }

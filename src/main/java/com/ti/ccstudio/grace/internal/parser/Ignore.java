@@ -7,18 +7,18 @@ class Ignore implements IXmlDocumentElement {
 	static IXmlDocumentElementFactory factory = new Factory();
 	protected static class Factory implements IXmlDocumentElementFactory {
 		@Override
-		public IXmlDocumentElement createXmlDocumentElement(String elementName, AttributeMap attributes, ParserContext type) throws XMLParseException {
+		public IXmlDocumentElement createXmlDocumentElement(String elementName, AttributeMap attributes, ParserContext context) throws XMLParseException {
 			return null;
 		}
 
 		@Override
-		public IXmlDocumentElementFactory getFactory(String elementName, AttributeMap attributes, IXmlDocumentElement parent, ParserContext type) throws XMLParseException {
+		public IXmlDocumentElementFactory getFactory(String elementName, AttributeMap attributes, IXmlDocumentElement parent, ParserContext context) throws XMLParseException {
 			return this;
 		}
 	}
 
 	@Override
-	public String toXmlString(String whiteSpacePrefix, StringBuilder jsFunctions, ParserContext type) {
+	public String toXmlString(String whiteSpacePrefix, StringBuilder header, ParserContext context) {
 		return null;
 	}
 
@@ -38,7 +38,7 @@ class Ignore implements IXmlDocumentElement {
 	}
 
 	@Override
-	public void validate(ParserContext type) throws XMLParseException {
+	public void validate(ParserContext context) throws XMLParseException {
 	}
 
 	@Override

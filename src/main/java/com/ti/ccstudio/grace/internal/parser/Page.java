@@ -237,7 +237,7 @@ class Page extends AbstractPage
 
     @Override
     public String toXmlString(String indentation, 
-                              StringBuilder bindings, 
+                              StringBuilder header, 
                               ParserContext context) {
         if (context.isHtmlFile()) {
         	// Save the children in the HTML file
@@ -280,7 +280,7 @@ class Page extends AbstractPage
         		}
         	}
         	
-        	AbstractControl.toDojoStringHelper("A", getPageName(), bindings, context);
+        	AbstractControl.toDojoStringHelper("A", getPageName(), header, context);
             StringBuilder s= new StringBuilder(indentation);
             s.append("<td style=\"width: 1px; height: 1px;\"><a class=\"pagelink\" target=\"linksFrame\" onclick=\"grace.activePage.set(this);\"");
             int start= s.length();
@@ -294,15 +294,15 @@ class Page extends AbstractPage
     	    return s.toString();
         }
         // Save the children in the Grace file
-        return super.toXmlString(indentation, bindings, context);
+        return super.toXmlString(indentation, header, context);
     }
     
     @Override
     protected String getTagBody(String  indentation,
-    		                    StringBuilder bindings, 
+    		                    StringBuilder header, 
     		                    ParserContext context) {
     	context.toAttributeString(Page.DPI, getDPI());
-    	return super.getTagBody(indentation, bindings, context);
+    	return super.getTagBody(indentation, header, context);
     }
 
     /**

@@ -537,9 +537,9 @@ public class Shape extends AbstractVisioElement {
     }
 
     @Override
-    protected String getTagBody(String BLANK, StringBuilder buffer,
+    protected String getTagBody(String indent, StringBuilder buffer,
             ParserContext context) {
-        return super.getTagBody(BLANK, buffer, context);
+        return super.getTagBody(indent, buffer, context);
     }
 
     @Override

@@ -217,7 +217,7 @@ class TableCell extends AbstractXmlCollection {
              */
             @Override
             public IHtmlDocumentGeneratorRule applyRule(IXmlDocumentElement xmlDocumentElement,
-                    StringBuilder indentSpaces, String xmlTag, StringBuilder htmlBody,
+                    StringBuilder header, String indent, StringBuilder htmlBody,
                     ParserContext context) {
                 if (firstTime) {
                     firstTime = false;
@@ -228,7 +228,7 @@ class TableCell extends AbstractXmlCollection {
                 else {
                     htmlBody.append("<br>");
                 }
-                return super.applyRule(xmlDocumentElement, indentSpaces, xmlTag, htmlBody, context);
+                return super.applyRule(xmlDocumentElement, header, indent, htmlBody, context);
             }
             
         };

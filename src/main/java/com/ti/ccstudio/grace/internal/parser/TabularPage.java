@@ -96,12 +96,12 @@ public class TabularPage extends AbstractPage {
      * @see com.ti.ccstudio.grace.internal.parser.AbstractXmlCollection#toXmlString(java.lang.String, java.lang.StringBuilder, com.ti.ccstudio.grace.internal.parser.ParserContext)
      */
     @Override
-    public String toXmlString(String indent, StringBuilder body, ParserContext context) {
+    public String toXmlString(String indent, StringBuilder header, ParserContext context) {
         
         // HTML action
         if (!context.isHtmlFile()) {
         
-            return super.toXmlString(indent, body, context);
+            return super.toXmlString(indent, header, context);
         }
         
         return "";
