@@ -11,21 +11,21 @@ public abstract class AbstractVisioElement extends ArbitraryXmlNode
     private static final String VISIO = "visio";
 
 	protected static abstract class Factory extends ArbitraryXmlNode.Factory {
-		Factory(final boolean selfClosingElementIsValid,
-				final String[] customAttributesValues,
-				final String[] customAttributesToExclude,
-				final IXmlDocumentElementFactory[] customElements)
+		Factory(final boolean allowTextIn,
+				final String[] attributeNames,
+				final String[] published,
+				final IXmlDocumentElementFactory[] factories)
 		{
-			super(selfClosingElementIsValid, customAttributesValues, customAttributesToExclude, customElements);
+			super(allowTextIn, attributeNames, published, factories);
 		}
 
-		Factory(final boolean selfClosingElementIsValid,
-				final String[] customAttributesToExclude) {
-			super(selfClosingElementIsValid, customAttributesToExclude);
+		Factory(final boolean allowTextIn,
+				final String[] attributeNames) {
+			super(allowTextIn, attributeNames);
 		}
 
-		Factory(final boolean selfClosingElementIsValid) {
-		    super(selfClosingElementIsValid);
+		Factory(final boolean allowTextIn) {
+		    super(allowTextIn);
         }
 	}
 

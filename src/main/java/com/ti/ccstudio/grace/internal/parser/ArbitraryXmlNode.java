@@ -12,18 +12,18 @@ class ArbitraryXmlNode extends GenericXmlNode
      */
     static class Factory extends GenericXmlNode.Factory
     {
-        Factory(final boolean selfClosingElementIsValid, final String[] customAttributesToExclude,
-			final String[] customChildrenToExclude, final IXmlDocumentElementFactory[] customElements)
+        Factory(final boolean allowTextIn, final String[] attributeNames,
+			final String[] published, final IXmlDocumentElementFactory[] factories)
         {
-            super(selfClosingElementIsValid, customAttributesToExclude, customChildrenToExclude, customElements);
+            super(allowTextIn, attributeNames, published, factories);
         }
 
-        Factory(final boolean selfClosingElementIsValid, final String[] customChildren) {
-            super(selfClosingElementIsValid, customChildren);
+        Factory(final boolean allowTextIn, final String[] attributeNames) {
+            super(allowTextIn, attributeNames);
         }
 
-        Factory(final boolean selfClosingElementIsValid) {
-            super(selfClosingElementIsValid);
+        Factory(final boolean allowTextIn) {
+            super(allowTextIn);
         }
 
         @Override

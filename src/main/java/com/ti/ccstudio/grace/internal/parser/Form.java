@@ -245,8 +245,8 @@ class Form extends AbstractXmlCollection {
     private static class Anchor extends GenericXmlNode {
 
         private static class Factory extends GenericXmlNode.Factory {
-            Factory(boolean allowChildren, String[] attributeNames) {
-                super(allowChildren, attributeNames);
+            Factory(boolean allowTextIn, String[] attributeNames) {
+                super(allowTextIn, attributeNames);
             }
             
             @Override
@@ -419,8 +419,8 @@ class Form extends AbstractXmlCollection {
          */
         private static class Factory extends GenericXmlNode.Factory {
             
-            Factory(boolean allowChildren, String[] attributeNames, String[] published, IXmlDocumentElementFactory[] factories) {
-                super(allowChildren, attributeNames, published, factories);
+            Factory(boolean allowTextIn, String[] attributeNames, String[] published, IXmlDocumentElementFactory[] factories) {
+                super(allowTextIn, attributeNames, published, factories);
             }
             
             /* (non-Javadoc)

@@ -593,19 +593,19 @@ extends AbstractRoot
 		static class Factory
 		extends ArbitraryXmlNode.Factory
 		{
-			Factory(boolean pDefaultInit, String[] pAttrNames, String[] pChildren, IXmlDocumentElementFactory[] pChildFactories)
+			Factory(boolean pAllowText, String[] pAttrNames, String[] pChildren, IXmlDocumentElementFactory[] pChildFactories)
 			{
-				super(pDefaultInit, pAttrNames, pChildren, pChildFactories);
+				super(pAllowText, pAttrNames, pChildren, pChildFactories);
 			}
 
-			Factory(boolean pDefaultInit, String[] pAttrNames)
+			Factory(boolean pAllowText, String[] pAttrNames)
 			{
-				super(pDefaultInit, pAttrNames);
+				super(pAllowText, pAttrNames);
 			}
 
-			Factory(boolean pDefaultInit)
+			Factory(boolean pAllowText)
 			{
-				super(pDefaultInit);
+				super(pAllowText);
 			}
 
 			@Override
