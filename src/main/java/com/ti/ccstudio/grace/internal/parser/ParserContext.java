@@ -246,10 +246,10 @@ public abstract class ParserContext extends AbstractFileLocator
      * Set the widget id for an element as it is being serialized. Widget ids
      * are used to set the font information properly for html serialization.
      * @param id the widget id for the active widget
-     * @param isComposite whether the widget with this id supports child
-     *      controls.
+     * @param ensureUnique whether a number is appended to the id when it
+     *      was set before.
      */
-    public abstract void setWidgetId(String id, boolean isComposite);
+    public abstract void setWidgetId(String id, boolean ensureUnique);
 
     /** 
      * Get whether absolute layout should be used if no layout given.

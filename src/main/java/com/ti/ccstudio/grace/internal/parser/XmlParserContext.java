@@ -26,6 +26,6 @@ class XmlParserContext extends ParserContext {
     }
 
 	@Override
-    public void setWidgetId(String attribute, boolean quote) {
+    public void setWidgetId(String id, boolean ensureUnique) {
 	}
 }
