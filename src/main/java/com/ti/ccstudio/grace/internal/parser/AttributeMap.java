@@ -121,19 +121,19 @@ abstract class AttributeMap {
             boolean warnIfUnregistered, String defaultValue,
             IValidator validator) {
         String rval;
-        IAttribute thisItemList = getNamedItem(name);
-        if (thisItemList == null) {
+        IAttribute attribute = getNamedItem(name);
+        if (attribute == null) {
             if (alternateNames != null) {
                 for (String alternate : alternateNames) {
-                    if ((thisItemList = getNamedItem(alternate)) != null) {
+                    if ((attribute = getNamedItem(alternate)) != null) {
                         break;
                     }
                 }
             }
         }
-        if (thisItemList != null) {
-            rval = thisItemList.getNodeValue();
-            usedAttributes.add(thisItemList.getNodeName());
+        if (attribute != null) {
+            rval = attribute.getNodeValue();
+            usedAttributes.add(attribute.getNodeName());
         } else {
             if (warnIfUnregistered) {
                 allowableAttributes.add(name);

@@ -24,7 +24,7 @@ class Form extends AbstractXmlCollection {
     
     private static class Factory extends AbstractXmlCollection.Factory {
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String type) {
+        public AbstractXmlNode createXmlDocumentElement(String tagName) {
             return new Form();
         }
 

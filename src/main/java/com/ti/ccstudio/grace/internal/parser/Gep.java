@@ -63,13 +63,13 @@ class Gep extends AbstractRoot {
         }
         
         public IXmlDocumentElementFactory getFactory( 
-                String type,
+                String tagName,
                 AttributeMap attributes,
                 IXmlDocumentElement parentCollection,
                 ParserContext context) throws XMLParseException {
 
             // a page with a link attribute is created as a tabular page
-            if ( type.compareTo("page") == 0 ) {
+            if ( tagName.compareTo("page") == 0 ) {
                 String link = attributes.getNamedAttribute("link", "", null);
                 if ( link != null && link.length() > 0 ) {
                     return TabularPage.factory;
@@ -77,7 +77,7 @@ class Gep extends AbstractRoot {
             }
             
             // return the default
-            return super.getFactory(type, attributes, parentCollection, context);
+            return super.getFactory(tagName, attributes, parentCollection, context);
         }
 
     }

@@ -31,22 +31,22 @@ public class GepDocumentFactory extends XmlDocumentFactory {
 	 * Open an xml document.
 	 * 
 	 * @param filename File to open
-	 * @param context file locator used to resolve referenced files, relative to the file if null
+	 * @param fileLocator file locator used to resolve referenced files, relative to the file if null
 	 * @param monitor progress monitor of the operation
 	 * @param htmlFile flag to determine if this is an HTML page.
 	 * @return the parsed document
 	 */
-	public static IXmlDocument openXmlDocument(File filename, IFileLocator context,
+	public static IXmlDocument openXmlDocument(File filename, IFileLocator fileLocator,
 	                                            IProgressMonitor monitor, boolean htmlFile) {
 		// Parse the xml file
 		ParserContext parserContext = ParserContext.createXmlContext(filename);
 
 		parserContext.setHtmlConverter(htmlFile);
 		
-		if (context == null) {
-			context = new RelativeToFileLocator(filename);
+		if (fileLocator == null) {
+			fileLocator = new RelativeToFileLocator(filename);
 		}
-		parserContext.setFileLocator(context);
+		parserContext.setFileLocator(fileLocator);
 
 		return openXmlDocument(filename, new GepDocumentFactory(), parserContext, monitor,"Reading xml file"); //$NON-NLS-1$
 	}

@@ -169,13 +169,13 @@ class HtmlParserContext extends ParserContext {
 				dpi = Integer.parseInt(text);
 				return "";
 			} else if (name.compareTo("z-index") == 0) {
-				String image_zoom;
+				String zIndex;
 				if (value instanceof HotSpot && !((HotSpot) value).isClickable()) {
-					image_zoom = Integer.toString(image_z++);
+					zIndex = Integer.toString(image_z++);
 				} else {
-					image_zoom = Integer.toString(1);
+					zIndex = Integer.toString(1);
 				}
-				return ' ' + name + ':' + image_zoom +';';
+				return ' ' + name + ':' + zIndex +';';
 			} else if (name.compareTo("align") == 0) {
 				if (text.compareTo("wrap") != 0) {
 					return " text-align: " + text + ';';

@@ -45,7 +45,7 @@ class Img extends AbstractXmlNode
          * Creates a new Img object.
          */
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String uri)
+        public AbstractXmlNode createXmlDocumentElement(String tagName)
         {
             //Create an empty Img object
             return new Img();

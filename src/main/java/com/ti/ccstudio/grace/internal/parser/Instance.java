@@ -57,7 +57,7 @@ class Instance extends AbstractXmlNode implements DisposeListener
          * Creates a new Instance object.
          */
         @Override
-        protected AbstractXmlNode createXmlDocumentElement(String uri)
+        protected AbstractXmlNode createXmlDocumentElement(String tagName)
         {
             //Create an empty Instance object
             return new Instance();

@@ -93,17 +93,17 @@ class TableCell extends AbstractXmlCollection {
     @Override
     public void createWidgets(ParentWindowStack stack, WidgetFactoryContext context) {
 
-        Composite rtcp = stack.getParent();
+        Composite parent = stack.getParent();
 
         int children = Header.countChildren(this.children);
         if (children == 0) {
-            org.eclipse.swt.widgets.Label label = new org.eclipse.swt.widgets.Label(rtcp, SWT.NONE);
-            if (rtcp.getLayout() instanceof GridWrapLayout) {
+            org.eclipse.swt.widgets.Label label = new org.eclipse.swt.widgets.Label(parent, SWT.NONE);
+            if (parent.getLayout() instanceof GridWrapLayout) {
                 GridWrapData wrapData = new GridWrapData();
                 wrapData.colspan = span;
                 label.setLayoutData(wrapData);
             }
-            else if (rtcp.getLayout() instanceof GridLayout) {
+            else if (parent.getLayout() instanceof GridLayout) {
                 GridData gridData = new GridData();
                 gridData.horizontalSpan = span;
                 label.setLayoutData(gridData);
@@ -119,7 +119,7 @@ class TableCell extends AbstractXmlCollection {
 
             // Modify the created widget's layoutData to include the colspan
             if (span > 1) {
-                org.eclipse.swt.widgets.Control[] tmpchildren = rtcp.getChildren();
+                org.eclipse.swt.widgets.Control[] tmpchildren = parent.getChildren();
                 Object layoutData = tmpchildren[tmpchildren.length - 1].getLayoutData();
                 if (layoutData instanceof GridWrapData) {
                     ((GridWrapData) layoutData).colspan = span;

@@ -154,8 +154,8 @@ public class VisioPage extends AbstractVisioElement {
 		}
 	}
 	
-	void addControl(AbstractControl page) {
-		controls.add(page);
+	void addControl(AbstractControl control) {
+		controls.add(control);
 	}
 
 	GenericXmlNode getStyleSheet(VisioParserContext visioContext) {
