@@ -278,7 +278,7 @@ abstract class AbstractXmlCollection extends AbstractXmlNode
         	data.colspan = horizontalSpan;
         	composite.setLayoutData(data);
         }
-        composite.setLayout(new GridWrapLayout(numberOfTableColumns, SWT.NONE, 5));
+        composite.setLayout(new GridWrapLayout(numberOfTableColumns, COMPOSITE_BORDER, 5));
         return new ParentWindowStack(composite);
     }
 
