@@ -267,7 +267,7 @@ abstract class AbstractXmlCollection extends AbstractXmlNode
         boolean grabHorizontalSpace = canGrabHorizontalSpace();
         composite = GridComposite.createComposite(factoryContext.getToolkit(), pParentStack.getParent(), SWT.NONE);
         if(layout instanceof GridWrapLayout) {
-        	composite.setLayoutData(new GridWrapData(grabHorizontalSpace ? SWT.FILL : 3, 3, horizontalSpan));
+        	composite.setLayoutData(new GridWrapData(grabHorizontalSpace ? GridWrapData.GRAB : GridWrapData.FILL, GridWrapData.FILL, horizontalSpan));
         } else if(layout instanceof GridLayout) {
             final GridData gridData = new GridData(SWT.FILL, SWT.FILL, grabHorizontalSpace, false);
             gridData.horizontalSpan = horizontalSpan;
@@ -278,7 +278,7 @@ abstract class AbstractXmlCollection extends AbstractXmlNode
         	data.colspan = horizontalSpan;
         	composite.setLayoutData(data);
         }
-        composite.setLayout(new GridWrapLayout(numberOfTableColumns, SWT.NONE, 5));
+        composite.setLayout(new GridWrapLayout(numberOfTableColumns, COMPOSITE_BORDER, 5));
         return new ParentWindowStack(composite);
     }
 

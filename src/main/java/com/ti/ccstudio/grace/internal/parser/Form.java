@@ -24,7 +24,7 @@ class Form extends AbstractXmlCollection {
     
     private static class Factory extends AbstractXmlCollection.Factory {
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String type) {
+        public AbstractXmlNode createXmlDocumentElement(String tagName) {
             return new Form();
         }
 
@@ -84,8 +84,8 @@ class Form extends AbstractXmlCollection {
         	// to take the largest size available.  Otherwise, the internal
         	// renderer will start wrapping mid width.
             widget.setLayoutData(new GridWrapData( 
-                    4,
-                    0));
+                    GridWrapData.GRAB,
+                    GridWrapData.TOP));
         } else if ( l instanceof GridLayout ) {
             widget.setLayoutData( new GridData( GridData.FILL_BOTH));
         } else {
@@ -245,8 +245,8 @@ class Form extends AbstractXmlCollection {
     private static class Anchor extends GenericXmlNode {
 
         private static class Factory extends GenericXmlNode.Factory {
-            Factory(boolean allowChildren, String[] attributeNames) {
-                super(allowChildren, attributeNames);
+            Factory(boolean allowTextIn, String[] attributeNames) {
+                super(allowTextIn, attributeNames);
             }
             
             @Override
@@ -366,7 +366,7 @@ class Form extends AbstractXmlCollection {
         /**
          * Closes the list once a child that is not a line item follows.
          */
-        public IHtmlDocumentGeneratorRule applyRule( IXmlDocumentElement xmlChildNode, StringBuilder waitingBuilder, String initialWhiteSpace, StringBuilder builder, ParserContext document) {
+        public IHtmlDocumentGeneratorRule applyRule( IXmlDocumentElement xmlChildNode, StringBuilder header, String initialWhiteSpace, StringBuilder builder, ParserContext document) {
             if ( !(xmlChildNode instanceof LI)) {
                 // not a LI node; so we want to close this node out
                 this.closeRule(initialWhiteSpace, builder, document);
@@ -402,14 +402,14 @@ class Form extends AbstractXmlCollection {
 
         
         @Override
-        public String toXmlString(String initialWhiteSpace, StringBuilder waitingBuilder, ParserContext document) {
+        public String toXmlString(String initialWhiteSpace, StringBuilder header, ParserContext document) {
             // indent the contents when generating HTML
             if ( document.isHtmlFile() ) {
                 initialWhiteSpace += "\t";
             }
             return super.toXmlString(
                     initialWhiteSpace,
-                    waitingBuilder,
+                    header,
                     document);
         }
 
@@ -419,8 +419,8 @@ class Form extends AbstractXmlCollection {
          */
         private static class Factory extends GenericXmlNode.Factory {
             
-            Factory(boolean allowChildren, String[] attributeNames, String[] published, IXmlDocumentElementFactory[] factories) {
-                super(allowChildren, attributeNames, published, factories);
+            Factory(boolean allowTextIn, String[] attributeNames, String[] published, IXmlDocumentElementFactory[] factories) {
+                super(allowTextIn, attributeNames, published, factories);
             }
             
             /* (non-Javadoc)

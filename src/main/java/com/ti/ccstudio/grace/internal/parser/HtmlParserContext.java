@@ -27,7 +27,7 @@ import org.eclipse.swt.graphics.ImageData;
 class HtmlParserContext extends ParserContext {
 	private String widgetId = "widget0";
 	private StringBuilder json = new StringBuilder("	{\n" + "		\"serverBindName\": \"backplane.$default_model\",\n" + "		\"options\": { \"defaultValue\" : \"rtsc\" }\n" + "	}");
-	private long dpi = 96;
+	private long dpi = Page.DEFAULT_DPI;
 	private int image_z = -100;
 	private StringBuilder styles;
 	private StringBuilder javaScript;
@@ -169,13 +169,13 @@ class HtmlParserContext extends ParserContext {
 				dpi = Integer.parseInt(text);
 				return "";
 			} else if (name.compareTo("z-index") == 0) {
-				String image_zoom;
+				String zIndex;
 				if (value instanceof HotSpot && !((HotSpot) value).isClickable()) {
-					image_zoom = Integer.toString(image_z++);
+					zIndex = Integer.toString(image_z++);
 				} else {
-					image_zoom = Integer.toString(1);
+					zIndex = Integer.toString(1);
 				}
-				return ' ' + name + ':' + image_zoom +';';
+				return ' ' + name + ':' + zIndex +';';
 			} else if (name.compareTo("align") == 0) {
 				if (text.compareTo("wrap") != 0) {
 					return " text-align: " + text + ';';

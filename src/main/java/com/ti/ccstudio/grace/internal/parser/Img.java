@@ -45,11 +45,10 @@ class Img extends AbstractXmlNode
          * Creates a new Img object.
          */
         @Override
-        public AbstractXmlNode createXmlDocumentElement(String uri)
+        public AbstractXmlNode createXmlDocumentElement(String tagName)
         {
             //Create an empty Img object
-            AbstractXmlNode imgNode = new Img();
-            return imgNode;
+            return new Img();
         }
     }
 
@@ -73,11 +72,11 @@ class Img extends AbstractXmlNode
     {
         super.parseAttributes(attributes, parserContext);
 
-        href = (String)Validator.asString.getAttribute(HREF,
+        href = Validator.asString.getAttribute(HREF,
             "<required>", attributes);
-        align = (String)Validator.asString.getAttribute(ALIGN, null,
+        align = Validator.asString.getAttribute(ALIGN, null,
             attributes);
-        alt = (String)Validator.asString.getAttribute(ALT, null, null,
+        alt = Validator.asString.getAttribute(ALT, null, null,
             false, attributes);
 
         //If href or alt are URIs, they must start with "file:"

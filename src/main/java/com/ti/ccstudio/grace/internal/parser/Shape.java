@@ -315,7 +315,7 @@ public class Shape extends AbstractVisioElement {
             if (pos.angle!=0.0)
             {
                 attrs.createAttribute("rotate",
-                        Double.toString(pos.angle/0.017453292519943295));
+                        Double.toString(pos.angle/RotationAttributes.RADS));
             }
             if (pos.flipX<0.0)
                 attrs.createAttribute("flipHorz","true");
@@ -537,9 +537,9 @@ public class Shape extends AbstractVisioElement {
     }
 
     @Override
-    protected String getTagBody(String BLANK, StringBuilder buffer,
+    protected String getTagBody(String indent, StringBuilder buffer,
             ParserContext context) {
-        return super.getTagBody(BLANK, buffer, context);
+        return super.getTagBody(indent, buffer, context);
     }
 
     @Override

@@ -93,17 +93,17 @@ class TableCell extends AbstractXmlCollection {
     @Override
     public void createWidgets(ParentWindowStack stack, WidgetFactoryContext context) {
 
-        Composite rtcp = stack.getParent();
+        Composite parent = stack.getParent();
 
         int children = Header.countChildren(this.children);
         if (children == 0) {
-            org.eclipse.swt.widgets.Label label = new org.eclipse.swt.widgets.Label(rtcp, SWT.NONE);
-            if (rtcp.getLayout() instanceof GridWrapLayout) {
+            org.eclipse.swt.widgets.Label label = new org.eclipse.swt.widgets.Label(parent, SWT.NONE);
+            if (parent.getLayout() instanceof GridWrapLayout) {
                 GridWrapData wrapData = new GridWrapData();
                 wrapData.colspan = span;
                 label.setLayoutData(wrapData);
             }
-            else if (rtcp.getLayout() instanceof GridLayout) {
+            else if (parent.getLayout() instanceof GridLayout) {
                 GridData gridData = new GridData();
                 gridData.horizontalSpan = span;
                 label.setLayoutData(gridData);
@@ -119,7 +119,7 @@ class TableCell extends AbstractXmlCollection {
 
             // Modify the created widget's layoutData to include the colspan
             if (span > 1) {
-                org.eclipse.swt.widgets.Control[] tmpchildren = rtcp.getChildren();
+                org.eclipse.swt.widgets.Control[] tmpchildren = parent.getChildren();
                 Object layoutData = tmpchildren[tmpchildren.length - 1].getLayoutData();
                 if (layoutData instanceof GridWrapData) {
                     ((GridWrapData) layoutData).colspan = span;
@@ -217,7 +217,7 @@ class TableCell extends AbstractXmlCollection {
              */
             @Override
             public IHtmlDocumentGeneratorRule applyRule(IXmlDocumentElement xmlDocumentElement,
-                    StringBuilder indentSpaces, String xmlTag, StringBuilder htmlBody,
+                    StringBuilder header, String indent, StringBuilder htmlBody,
                     ParserContext context) {
                 if (firstTime) {
                     firstTime = false;
@@ -228,7 +228,7 @@ class TableCell extends AbstractXmlCollection {
                 else {
                     htmlBody.append("<br>");
                 }
-                return super.applyRule(xmlDocumentElement, indentSpaces, xmlTag, htmlBody, context);
+                return super.applyRule(xmlDocumentElement, header, indent, htmlBody, context);
             }
             
         };

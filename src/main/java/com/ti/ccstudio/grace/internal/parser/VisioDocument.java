@@ -158,7 +158,7 @@ extends AbstractRoot
 		int pIndex, GenericXmlNode pShape, GenericXmlNode pSheet, GenericXmlNode pDefaultSheet
 		)
 	{
-		int retval = 8;
+		int retval = Font.Attributes.DEFAULT_FONT_HEIGHT;
 
 		String styleStr = getTextStyle(pIndex, Char, Size, pShape, pSheet, pDefaultSheet);
 		try
@@ -241,7 +241,7 @@ extends AbstractRoot
 				if (styleId != null && styleId.length() > 0)
 				{
 					pDefaultSheet = 
-						(GenericXmlNode)getStyleSheets().get(styleId);
+						getStyleSheets().get(styleId);
 				}
 			}
 		}
@@ -593,19 +593,19 @@ extends AbstractRoot
 		static class Factory
 		extends ArbitraryXmlNode.Factory
 		{
-			Factory(boolean pDefaultInit, String[] pAttrNames, String[] pChildren, IXmlDocumentElementFactory[] pChildFactories)
+			Factory(boolean pAllowText, String[] pAttrNames, String[] pChildren, IXmlDocumentElementFactory[] pChildFactories)
 			{
-				super(pDefaultInit, pAttrNames, pChildren, pChildFactories);
+				super(pAllowText, pAttrNames, pChildren, pChildFactories);
 			}
 
-			Factory(boolean pDefaultInit, String[] pAttrNames)
+			Factory(boolean pAllowText, String[] pAttrNames)
 			{
-				super(pDefaultInit, pAttrNames);
+				super(pAllowText, pAttrNames);
 			}
 
-			Factory(boolean pDefaultInit)
+			Factory(boolean pAllowText)
 			{
-				super(pDefaultInit);
+				super(pAllowText);
 			}
 
 			@Override

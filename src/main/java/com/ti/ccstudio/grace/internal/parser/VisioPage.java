@@ -4,8 +4,6 @@ import com.ti.ccstudio.grace.databinding.IUriString;
 
 import java.util.ArrayList;
 
-import org.eclipse.swt.graphics.Rectangle;
-
 /*
  * Represents a Visio page element.  Contains Visio shapes.
  */
@@ -48,7 +46,7 @@ public class VisioPage extends AbstractVisioElement {
 		getPageName(context);
 		
 		if (page != null) {
-			page.setDPI(2540);
+			page.setDPI(Page.HIMETRIC_DPI);
 			
 			// set page height and width
 			parsePageSize();
@@ -58,8 +56,7 @@ public class VisioPage extends AbstractVisioElement {
 			if (bgImage != null) {
 				page.setBitmap(null);		// remove from page
 				AbstractControl cntrl = new Bitmap(bgImage);
-				Rectangle s1 = Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, 2540.0);
-				cntrl.setPosition(s1);
+				cntrl.setPosition(Shape.createRectangle(0.0, 0.0, pageWidth, pageHeight, Shape.SCALE));
 				
 				page.addChild(cntrl);
 			}
@@ -157,8 +154,8 @@ public class VisioPage extends AbstractVisioElement {
 		}
 	}
 	
-	void addControl(AbstractControl page) {
-		controls.add(page);
+	void addControl(AbstractControl control) {
+		controls.add(control);
 	}
 
 	GenericXmlNode getStyleSheet(VisioParserContext visioContext) {
@@ -167,7 +164,7 @@ public class VisioPage extends AbstractVisioElement {
 			VisioDocument visioDocument = visioContext.getVisioDocument();
 			styleSheet = visioDocument.getStyleSheet(
 					this, 
-					(GenericXmlNode) visioDocument.getStyleSheets().get(0)
+					visioDocument.getStyleSheets().get(0)
 					);
 		}
 		
