@@ -58,7 +58,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 	protected AbstractGaugeWidget(Composite parent, int style,
 			float minimumHashRatio, float maximumHashRatio) {
 		super(parent, style | SWT.DOUBLE_BUFFERED);
-		computeHashMarkMarkIncrement();
+		computeHashMarkIncrement();
 		minHashRatio = minimumHashRatio;
 		maxHashRatio = maximumHashRatio;
 	}
@@ -100,7 +100,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 	 */
 	public void setArcLength(int arcLength) {
 		halfArcLength = arcLength / 2;
-		computeHashMarkMarkIncrement();
+		computeHashMarkIncrement();
 		redraw();
 	}
 
@@ -151,7 +151,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 	 */
 	public void setNumberTicks(int numberMajorTicks) {
 		numberHashMarks = numberMajorTicks;
-		computeHashMarkMarkIncrement();
+		computeHashMarkIncrement();
 		redraw();
 	}
 
@@ -172,7 +172,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 	 */
 	public void setNumberMinorTicks(int numberMinorTicks) {
 		numberSmallHashMarks = numberMinorTicks;
-		computeHashMarkMarkIncrement();
+		computeHashMarkIncrement();
 		redraw();
 	}
 
@@ -180,7 +180,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 	 * Computes the angular distance between two consecutive minor or major hash
 	 * marks, without taking the labels into account.
 	 */
-	private void computeHashMarkMarkIncrement() {
+	private void computeHashMarkIncrement() {
 		hashMarkIncrement = halfArcLength;
 		if (numberHashMarks == 0) {
 			hashMarkIncrement = 2 * hashMarkIncrement
@@ -388,7 +388,7 @@ public abstract class AbstractGaugeWidget extends AbstractRotatableCanvas {
 		// the number of labels
 		if (labels != null) {
 			numberHashMarks = labels.length;
-			computeHashMarkMarkIncrement();
+			computeHashMarkIncrement();
 		}
 
 		redraw();
