@@ -4,7 +4,6 @@ import com.ti.ccstudio.grace.adapters.IModelContext;
 import com.ti.ccstudio.grace.data.IFileLocator;
 import com.ti.ccstudio.grace.databinding.IBindingContext;
 import com.ti.ccstudio.grace.databinding.IModelString;
-import com.ti.ccstudio.grace.databinding.IUriString;
 import com.ti.ccstudio.grace.databinding.UriUtility;
 import com.ti.ccstudio.grace.internal.databinding.UriString;
 import com.ti.ccstudio.grace.ui.actions.ViewPageSourceAction;
@@ -126,7 +125,7 @@ public class HyperLinkListener extends HyperlinkAdapter {
 				// Bind the value and if the result is non-null,
 				// try again with a new link...
 				IModelString modelString = UriString.bind(
-						(IUriString) UriString.factory.parseUri(link, true),
+						UriString.factory.parseUri(link, true),
 						bindingContext, null);
 				if (modelString != null) {
 					String newStr = modelString.getString();

@@ -148,7 +148,7 @@ public class KnobWidget extends AbstractGaugeWidget implements MouseListener,
 			if (hitTest(polar, r)) {
 				dragging = true;
 				startAngle = polar.angle;
-				oldValue = (float) this.getValue();
+				oldValue = this.getValue();
 				valueDiff = 0.0f;
 			}
 		}

@@ -62,7 +62,7 @@ public class ParentWindowStack {
 	public void grabHorizontalSpace() {
 		for (int i = topOfStack; i > 0; i--) {
 			if (stack[i] != null) {
-				Composite win = (Composite) stack[i].getParent();
+				Composite win = stack[i].getParent();
 				// adjust grab horizontal so that text and tables occupy full width
 				if ((win != null) && win instanceof Section) {
 					Object obj = win.getLayoutData();
