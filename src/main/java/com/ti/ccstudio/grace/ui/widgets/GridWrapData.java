@@ -93,11 +93,11 @@ public class GridWrapData
      * the preferred size. Excluded controls get a size of (0, 0).
      * 
      * @param widget - the control that the data is attached to 
-     * @param align - the allotted width for the control
+     * @param width - the allotted width for the control
      * @param flushCache - passed on to the control's size computation
      * @return the size that is actually allocated for the control.
      */
-    Point computeSize(Control widget, int align, boolean flushCache)
+    Point computeSize(Control widget, int width, boolean flushCache)
     {
         if (exclude)
         {
@@ -105,23 +105,23 @@ public class GridWrapData
             {
                 actualSize = new Point(0, 0);                
             }
-            if (align > 0)
+            if (width > 0)
             {
-                allottedWidth = align;
+                allottedWidth = width;
             }
             return actualSize;
         }
         // special cases for SWT.MIN and SWT.DEFAULT
         // need to cache these results, otherwise, not much performance 
-        if (align == 0)
+        if (width == 0)
         {
             if (minSize == null)
             {
-                minSize = computeWidgetSize(widget, align, flushCache);
+                minSize = computeWidgetSize(widget, width, flushCache);
             }
             return minSize;
         }
-        if (align == -1)
+        if (width == -1)
         {
             if (preferredSize == null)
             {
@@ -130,10 +130,10 @@ public class GridWrapData
             return preferredSize;   
         }
         // normal case
-        if (allottedWidth != align || actualSize == null)
+        if (allottedWidth != width || actualSize == null)
         {
-            allottedWidth = align;
-            actualSize = computeWidgetSize(widget, align, flushCache);
+            allottedWidth = width;
+            actualSize = computeWidgetSize(widget, width, flushCache);
         }
         return actualSize;
     }
