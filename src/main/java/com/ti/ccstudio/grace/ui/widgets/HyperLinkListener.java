@@ -74,12 +74,12 @@ public class HyperLinkListener extends HyperlinkAdapter {
 			else if (link.startsWith("help:")) {
 				String url = UriUtility.getPath(link);
 				if (UriUtility.isLiteral(url)) {
-					IContext preference = HelpSystem.getContext(UriUtility
+					IContext helpContext = HelpSystem.getContext(UriUtility
 							.getPath(url));
-					if (preference != null) {
+					if (helpContext != null) {
 						IWorkbench workbench = PlatformUI.getWorkbench();
 						workbench.getHelpSystem().displayHelpResource(
-								preference.getRelatedTopics()[0].getHref());
+								helpContext.getRelatedTopics()[0].getHref());
 					}
 					return;
 				} else {
