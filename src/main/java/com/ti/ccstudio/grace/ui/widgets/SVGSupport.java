@@ -101,22 +101,22 @@ public class SVGSupport {
 		 */
 		private static ImageCache create() {
 			// Cache file
-			ImageCache item = null;
+			ImageCache cache = null;
 			
 			try {
 				File dataIn = getImageCacheFolder().append("cache.dat").toFile();
 				if (dataIn.exists()) {
 					try (FileInputStream fileIn = new FileInputStream(dataIn);
-							ObjectInputStream out = new ObjectInputStream(fileIn)) {
-						item = (ImageCache) out.readObject();
+							ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+						cache = (ImageCache) objectIn.readObject();
 					}
 				}
 			} catch (Exception e) {
 			}
 			
-			if (item == null) item = new ImageCache();
+			if (cache == null) cache = new ImageCache();
 
-			return item;
+			return cache;
 		}
 		
 		private void save() {
