@@ -479,9 +479,9 @@ public class WidgetFactoryContext
 		return activeForegroundColor;
 	}
 
-	public void setActiveBackgroundColor(java.awt.Color foregroundColor)
+	public void setActiveBackgroundColor(java.awt.Color backgroundColor)
 	{
-		activeBackgroundColor= foregroundColor;
+		activeBackgroundColor= backgroundColor;
 	}
 
 	public java.awt.Color getActiveBackgroundColor()
@@ -489,9 +489,9 @@ public class WidgetFactoryContext
 		return activeBackgroundColor;
 	}
 
-	public void setActiveFillColor(java.awt.Color foregroundColor)
+	public void setActiveFillColor(java.awt.Color fillColor)
 	{
-		activeFillColor= foregroundColor;
+		activeFillColor= fillColor;
 	}
 
 	public java.awt.Color getActiveFillColor()
