@@ -243,12 +243,12 @@ public class HoverHandler {
                 hide();
 
                 // Now create and immediately display the extended help...
-                Shell tmp = new Shell(parentShell, SWT.SHELL_TRIM);
-                tmp.setLayout(new FillLayout());
-                new Label(tmp, 0).setText(helpText);
-                tmp.pack();
-                setHoverLocation(tmp, tipPosition);
-                tmp.open();
+                Shell helpShell = new Shell(parentShell, SWT.SHELL_TRIM);
+                helpShell.setLayout(new FillLayout());
+                new Label(helpShell, 0).setText(helpText);
+                helpShell.pack();
+                setHoverLocation(helpShell, tipPosition);
+                helpShell.open();
             }
         });
     }
@@ -262,27 +262,27 @@ public class HoverHandler {
         // The first line becomes its own entry; the remainder is split at
         // each newline followed by a space. Every entry is rendered as a
         // separate paragraph.
-        ArrayList<String> works = new ArrayList<String>();
+        ArrayList<String> entries = new ArrayList<String>();
         int index = text.indexOf('\n');
         if (index >= 0) {
             String one = text.substring(0, index);
-            works.add(one);
+            entries.add(one);
             text = text.substring(index + 1);
             if (text.length() > 0) {
                 String[] lines = text.split("\n ");
                 for (String line : lines) {
-                    works.add(line);
+                    entries.add(line);
                 }
             }
 
         } else {
-            works.add(text);
+            entries.add(text);
         }
 
         // Escape and wrap each line...
         String markup = "";
         boolean first = true;
-        for (String aLine : works) {
+        for (String aLine : entries) {
 
             // Replace a & that does not begin a special character, i.e.
             // &lt;, with &amp;; tags and escaped characters are kept...
@@ -321,7 +321,7 @@ public class HoverHandler {
             tipForm.setText(markup, true, false);
         } catch (Exception e) {
             // Fall back to plain text if the markup can't be parsed...
-            tipForm.setText(String.join("\n", works), false, false);
+            tipForm.setText(String.join("\n", entries), false, false);
         }
 
         // Size the text... limit the width to 1/3 of the monitor's client
