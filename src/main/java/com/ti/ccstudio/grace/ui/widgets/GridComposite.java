@@ -1,5 +1,6 @@
 package com.ti.ccstudio.grace.ui.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Layout;
@@ -49,7 +50,7 @@ public class GridComposite extends Composite {
 
         // if we have no layout, assume we want minimum size.
         if (layout == null) {
-            return super.computeSize(-1, -1, changed);
+            return super.computeSize(SWT.DEFAULT, SWT.DEFAULT, changed);
         }
 
         return super.computeSize(wHint, hHint, changed);

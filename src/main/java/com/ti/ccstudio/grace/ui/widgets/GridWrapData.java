@@ -1,5 +1,6 @@
 package com.ti.ccstudio.grace.ui.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
@@ -121,7 +122,7 @@ public class GridWrapData
             }
             return minSize;
         }
-        if (width == -1)
+        if (width == SWT.DEFAULT)
         {
             if (preferredSize == null)
             {
@@ -140,7 +141,7 @@ public class GridWrapData
 
     private Point computeWidgetSize(Control widget, int width, boolean flushCache)
     {
-        Point retVal = widget.computeSize(width, -1, flushCache);
+        Point retVal = widget.computeSize(width, SWT.DEFAULT, flushCache);
         retVal.x = Math.max(retVal.x, minWidth);
         retVal.y = Math.max(retVal.y, minHeight);
         return retVal;

@@ -170,10 +170,10 @@ public class GridWrapLayout extends Layout implements ILayoutExtension
             // the available width, we should allow them to wrap as necessary.
             // Otherwise, we
             // should use the preferred width.
-            int wHint = -1;
+            int wHint = SWT.DEFAULT;
             if (isWrapControl(c))
             {
-                wHint = (width != -1) ? 0 : -1;
+                wHint = (width != SWT.DEFAULT) ? 0 : SWT.DEFAULT;
             }
             // size control, passing down the width hint, and retrieve we get
             // back
@@ -312,7 +312,7 @@ public class GridWrapLayout extends Layout implements ILayoutExtension
         {
             return hHint;
         }
-        return -1;
+        return SWT.DEFAULT;
     }
 
     public static int getHeightHint(int vHint, Control c)
@@ -325,17 +325,17 @@ public class GridWrapLayout extends Layout implements ILayoutExtension
                 return vHint;
             }
         }
-        return -1;
+        return SWT.DEFAULT;
     }
 
     public int computeMinimumWidth(Composite composite, boolean flushCache)
     {
-        return computeSize(composite, 0, -1, flushCache).x;
+        return computeSize(composite, 0, SWT.DEFAULT, flushCache).x;
     }
 
     public int computeMaximumWidth(Composite composite, boolean flushCache)
     {
-        return computeSize(composite, -1, 0, flushCache).x;
+        return computeSize(composite, SWT.DEFAULT, 0, flushCache).x;
     }
 
     private static class SizeData

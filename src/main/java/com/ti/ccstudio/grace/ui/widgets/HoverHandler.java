@@ -327,7 +327,7 @@ public class HoverHandler {
         // Size the text... limit the width to 1/3 of the monitor's client
         // area if it is wider than that or has no width...
         GridData gd = (GridData) tipForm.getLayoutData();
-        gd.widthHint = -1;
+        gd.widthHint = SWT.DEFAULT;
         tipForm.setLayoutData(gd);
         Point preferredSize = tipForm.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         int maxWidth = tipShell.getMonitor().getClientArea().width / 3;
