@@ -38,7 +38,7 @@ public class PageBook extends ScrolledPageBook {
 	 * @see org.eclipse.swt.widgets.Control#getStyle()
 	 */
 	public int getStyle() {
-		return super.getStyle() | 0x40;
+		return super.getStyle() | SWT.WRAP;
 	}
 
 	/*

@@ -23,7 +23,7 @@ public class ScrolledFormTextWithBorder extends Composite {
      * @param style The style of this component
      */
     public ScrolledFormTextWithBorder(Composite parent, int style) {
-    	super(parent, (style & SWT.BORDER) | 0x40);
+    	super(parent, (style & SWT.BORDER) | SWT.WRAP);
     	
     	formText = new ScrolledFormText(this, style & (SWT.H_SCROLL | SWT.V_SCROLL), false);
     	formText.setFormText(new FormText(formText, style & ~(SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER)));
