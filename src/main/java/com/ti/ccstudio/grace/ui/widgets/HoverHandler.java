@@ -245,7 +245,7 @@ public class HoverHandler {
                 // Now create and immediately display the extended help...
                 Shell helpShell = new Shell(parentShell, SWT.SHELL_TRIM);
                 helpShell.setLayout(new FillLayout());
-                new Label(helpShell, 0).setText(helpText);
+                new Label(helpShell, SWT.NONE).setText(helpText);
                 helpShell.pack();
                 setHoverLocation(helpShell, tipPosition);
                 helpShell.open();
