@@ -271,9 +271,7 @@ public abstract class AbstractRotatableCanvas extends Canvas implements DisposeL
         int w = (int) Math.round(bounds.width*cosTheta+bounds.height*sinTheta);
         int h = (int) Math.round(bounds.width*sinTheta+bounds.height*cosTheta);
 
-        Rectangle newbounds = new Rectangle(bounds.x+x, bounds.y+y, w, h);
-
-        return newbounds;
+        return new Rectangle(bounds.x+x, bounds.y+y, w, h);
     }
 
     /**

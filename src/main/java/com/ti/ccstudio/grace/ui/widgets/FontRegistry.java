@@ -88,9 +88,7 @@ public class FontRegistry extends AbstractRegistry<Font> {
             style = (style == (java.awt.Font.BOLD|java.awt.Font.ITALIC)) ?
                       java.awt.Font.ITALIC|java.awt.Font.BOLD : style;
 
-            java.awt.Font awtFont = new java.awt.Font(fontData[0].getName(), style, (int)fsize);
-
-            return awtFont;
+            return new java.awt.Font(fontData[0].getName(), style, (int)fsize);
         }
 
         return null;

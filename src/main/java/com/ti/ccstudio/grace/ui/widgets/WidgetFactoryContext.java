@@ -463,9 +463,7 @@ public class WidgetFactoryContext
 		}
 
 		int intRGB= ColorRegistry.parseRGB(rgb);
-		java.awt.Color awtColor= new java.awt.Color(intRGB);
-
-		return awtColor;
+		return new java.awt.Color(intRGB);
 	}
 
 
@@ -504,9 +502,7 @@ public class WidgetFactoryContext
 	{
 		if (colorRegistry != null && awtColor != null)
 		{
-			org.eclipse.swt.graphics.Color swtColor= colorRegistry.createColor(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
-
-			return swtColor;
+			return colorRegistry.createColor(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
 		}
 
 		return null;
@@ -516,9 +512,7 @@ public class WidgetFactoryContext
 	{
 		if (awtFont != null && fontRegistry != null)
 		{
-			org.eclipse.swt.graphics.Font  swtFont= fontRegistry.convertFont(awtFont);
-
-			return swtFont;
+			return fontRegistry.convertFont(awtFont);
 		}
 
 		return null;
