@@ -265,8 +265,7 @@ public class HoverHandler {
         ArrayList<String> entries = new ArrayList<String>();
         int index = text.indexOf('\n');
         if (index >= 0) {
-            String one = text.substring(0, index);
-            entries.add(one);
+            entries.add(text.substring(0, index));
             text = text.substring(index + 1);
             if (text.length() > 0) {
                 String[] lines = text.split("\n ");
@@ -286,7 +285,7 @@ public class HoverHandler {
 
             // Replace a & that does not begin a special character, i.e.
             // &lt;, with &amp;; tags and escaped characters are kept...
-            String line = aLine = aLine.replaceAll("&(?!#?\\w+;)", "&amp;");
+            String line = aLine.replaceAll("&(?!#?\\w+;)", "&amp;");
 
             // Wrap text that doesn't start with markup in a span using the
             // normal font...
