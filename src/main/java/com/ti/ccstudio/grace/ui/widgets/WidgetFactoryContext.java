@@ -463,9 +463,7 @@ public class WidgetFactoryContext
 		}
 
 		int intRGB= ColorRegistry.parseRGB(rgb);
-		java.awt.Color awtColor= new java.awt.Color(intRGB);
-
-		return awtColor;
+		return new java.awt.Color(intRGB);
 	}
 
 
@@ -479,9 +477,9 @@ public class WidgetFactoryContext
 		return activeForegroundColor;
 	}
 
-	public void setActiveBackgroundColor(java.awt.Color foregroundColor)
+	public void setActiveBackgroundColor(java.awt.Color backgroundColor)
 	{
-		activeBackgroundColor= foregroundColor;
+		activeBackgroundColor= backgroundColor;
 	}
 
 	public java.awt.Color getActiveBackgroundColor()
@@ -489,9 +487,9 @@ public class WidgetFactoryContext
 		return activeBackgroundColor;
 	}
 
-	public void setActiveFillColor(java.awt.Color foregroundColor)
+	public void setActiveFillColor(java.awt.Color fillColor)
 	{
-		activeFillColor= foregroundColor;
+		activeFillColor= fillColor;
 	}
 
 	public java.awt.Color getActiveFillColor()
@@ -504,9 +502,7 @@ public class WidgetFactoryContext
 	{
 		if (colorRegistry != null && awtColor != null)
 		{
-			org.eclipse.swt.graphics.Color swtColor= colorRegistry.createColor(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
-
-			return swtColor;
+			return colorRegistry.createColor(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
 		}
 
 		return null;
@@ -516,9 +512,7 @@ public class WidgetFactoryContext
 	{
 		if (awtFont != null && fontRegistry != null)
 		{
-			org.eclipse.swt.graphics.Font  swtFont= fontRegistry.convertFont(awtFont);
-
-			return swtFont;
+			return fontRegistry.convertFont(awtFont);
 		}
 
 		return null;
