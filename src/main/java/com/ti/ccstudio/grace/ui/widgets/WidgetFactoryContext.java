@@ -250,12 +250,12 @@ public class WidgetFactoryContext
 		return scale;
 	}
 
-	public void addHotLink(Rectangle position, IUriBoolean whenTrue, IUriBoolean whenFalse, IUriString onClick, IUriString onEnter, IUriString onEsc, IUriString value)
+	public void addHotLink(Rectangle position, IUriBoolean visible, IUriBoolean enabled, IUriString tooltip, IUriString image, IUriString link, IUriString page)
 	{
 		if (hotlinks != null)
 		{
 			hotlinks.addBitMap(position.x, position.y, position.width, position.height,
-				whenTrue, whenFalse, onClick, onEnter, onEsc, value, getBindingContext());
+				visible, enabled, tooltip, image, link, page, getBindingContext());
 		}
 	}
 
