@@ -73,7 +73,7 @@ public class ParentWindowStack {
 								break;                                
 							} else {
 								// set the space
-								((GridWrapData)obj).setAlign(GridData.FILL);
+								((GridWrapData)obj).setAlign(GridWrapData.GRAB);
 							}
 						} else if (obj instanceof GridData) {
 							if (((GridData)obj).grabExcessHorizontalSpace) {
