@@ -41,7 +41,6 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
     private ArrayList<HotLink>  hotspots;
     private Image               bkgroundImage;
     private Cursor              selectionCursor;
-    private boolean             disposeCursor;
     private IFileLocator        fileLocator;
     private ImageRegistry       imageRegistry;
     private IBindingContext     bindingContext;
@@ -59,7 +58,6 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         composite.addPaintListener(this);
 
         bkgroundImage = null;
-        disposeCursor = false;
         selectionCursor = null;
         this.fileLocator = fileLocator;
         this.imageRegistry = imageRegistry;
@@ -133,7 +131,6 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
 
         if (currentHotSpot == null) {
             getControl().setCursor(null);
-            disposeCursor = true;
 
             setToolTipText(null);
         } else {
@@ -142,7 +139,6 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
             }
 
             getControl().setCursor(selectionCursor);
-            disposeCursor = false;
             setToolTipText(currentHotSpot.getToolTip(event.x, event.y));
         }
 
@@ -198,7 +194,6 @@ public class ModelComposite extends ModelControl<Composite, WidgetBindingsAdapte
         if (selectionCursor != null) {
             selectionCursor.dispose();
             selectionCursor = null;
-            disposeCursor = false;
         }
 
         if (hotspots != null) {
