@@ -63,6 +63,7 @@ abstract class AbstractListVariable extends AbstractValue<IUriInteger> {
 		builder.append(context.toAttributeString(context.isHtmlFile() ? "index" : "value", value));
 		builder.append(context.toAttributeString(context.isHtmlFile() ? "value" : TEXT, text));
 		builder.append(context.toAttributeString(VALUES, values));
+		builder.append(context.toAttributeString(IMAGES, images));
 		if(sorted){
 			builder.append(context.toAttributeString(SORT, "true"));
 		}

@@ -35,7 +35,8 @@ public class ParserTest {
         + "<control type='slider' value='value:level' rotate='90'/>"
         + "<control type='progressbar' value='value:level'/>"
         + "<control type='gauge' value='value:level' enabled='true'/>"
-        + "<control type='hotspot' left='250' top='350' width='50' height='50' page='Second'/>";
+        + "<control type='hotspot' left='250' top='350' width='50' height='50' page='Second'/>"
+        + "<control type='imagedroplist' images='red.png;green.png' value='value:color'/>";
 
     private File write(String name, String text) throws Exception {
         File file = new File(folder.getRoot(), name);
@@ -77,7 +78,7 @@ public class ParserTest {
             + " fontHeight=\"12\" bold=\"true\" foreground=\"#ff0000\"/>"));
         IXmlDocument again = open(first);
         assertEquals(controls(doc), controls(again));
-        assertEquals(12, controls(again).size());
+        assertEquals(13, controls(again).size());
         assertFalse(xml, xml.contains("arcLength"));
         assertEquals(xml, read(export(again, "second.xml")));
     }
