@@ -36,11 +36,11 @@ implements IUriBoolean
     public String toOperandText()
     {
         StringBuilder b = new StringBuilder();
-        b.append(this.leftOperand.toOperandText());
+        b.append(BinaryOperator.toGroupedText(this.leftOperand));
         b.append(" ");
         b.append(this.operator);
         b.append(" ");
-        b.append(this.rightOperand.toOperandText());
+        b.append(BinaryOperator.toGroupedText(this.rightOperand));
         return b.toString();
     }
     

@@ -106,12 +106,25 @@ abstract class BinaryOperator<T extends IBind, V extends IUriElement<T>> impleme
     @Override
     public String toOperandText() {
         StringBuilder sb = new StringBuilder();
-        sb.append(leftOperand.toOperandText());
+        sb.append(toGroupedText(leftOperand));
         sb.append(" ");
         sb.append(operator);
         sb.append(" ");
-        sb.append(rightOperand.toOperandText());
+        sb.append(toGroupedText(rightOperand));
         return sb.toString();
+    }
+
+    /**
+     * @param operand an operand of an operator
+     * @return the operand's text, in the parentheses that group it when it is
+     *         itself an operator
+     */
+    static String toGroupedText(IUriElement<?> operand) {
+        if (operand instanceof BinaryOperator || operand instanceof UnaryOperator
+                || operand instanceof ConditionalOperator || operand instanceof AbstractComparisonOperator) {
+            return "(" + operand.toOperandText() + ")";
+        }
+        return operand.toOperandText();
     }
 
     @Override

@@ -217,15 +217,15 @@ abstract class ConditionalOperator<T extends IBind, V extends IUriElement<T>>
     @Override
     public String toOperandText() {
         StringBuilder builder = new StringBuilder();
-        builder.append(condition.toOperandText());
+        builder.append(BinaryOperator.toGroupedText(condition));
         builder.append(" ");
         builder.append(openingBrace);
         builder.append(" ");
-        builder.append(trueOperand.toOperandText());
+        builder.append(BinaryOperator.toGroupedText(trueOperand));
         builder.append(" ");
         builder.append(closingBrace);
         builder.append(" ");
-        builder.append(falseOperand.toOperandText());
+        builder.append(BinaryOperator.toGroupedText(falseOperand));
         return builder.toString();
     }
 

@@ -65,7 +65,7 @@ abstract class UnaryOperator<T extends IBind, V extends IUriElement<T>> extends 
      */
     @Override
     public String toOperandText() {
-    	return new StringBuilder(String.valueOf(operator)).append(operand.toOperandText()).toString();
+    	return new StringBuilder(String.valueOf(operator)).append(BinaryOperator.toGroupedText(operand)).toString();
     }
     
     /**

@@ -26,7 +26,7 @@ public class ParserTest {
         "<control type='label' id='title' left='10' top='10' width='200' height='20' label='Hello' align='center'"
         + " fontname='Arial' fontHeight='12' bold='true' foreground='#ff0000' tooltip='Tip' help='h1'/>"
         + "<control type='pushbutton' left='10' top='40' label='Next' page='Second'/>"
-        + "<control type='checkbox' left='10' top='70' label='Enable' value='value:enable' visible='value:show'/>"
+        + "<control type='checkbox' left='10' top='70' label='Enable' value='value:enable' visible='value:!(show || enable)'/>"
         + "<control type='editbox' left='10' top='100' width='120' value='value:name' enabled='false'/>"
         + "<control type='infobox' value='Some information' border='false'/>"
         + "<control type='droplist' labels='Low;Medium;High' value='value:level'/>"
@@ -79,6 +79,7 @@ public class ParserTest {
         IXmlDocument again = open(first);
         assertEquals(controls(doc), controls(again));
         assertEquals(13, controls(again).size());
+        assertTrue(xml, xml.contains("visible=\"value:!(show || enable)\""));
         assertFalse(xml, xml.contains("arcLength"));
         assertEquals(xml, read(export(again, "second.xml")));
     }
